@@ -1,0 +1,15 @@
+package com.selvilor.backend.sql;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * A simple ThreadFactory that creates daemon threads.
+ */
+public class DaemonThreadFactory implements ThreadFactory {
+
+    public Thread newThread(Runnable arg0) {
+        // Every thread this factory creates is a daemon.
+        return new DaemonThread(arg0);
+    }
+
+}

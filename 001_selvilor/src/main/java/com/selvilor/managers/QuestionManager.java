@@ -1,0 +1,8 @@
+package com.selvilor.managers;
+
+/**
+ * Has no members.
+ */
+public class QuestionManager {
+
+}

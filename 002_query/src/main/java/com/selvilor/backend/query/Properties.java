@@ -1,0 +1,4 @@
+package com.selvilor.backend.query;
+
+public class Properties {
+}

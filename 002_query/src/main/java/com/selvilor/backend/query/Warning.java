@@ -1,0 +1,7 @@
+package com.selvilor.backend.query;
+
+/**
+ * Has no members.
+ */
+public class Warning {
+}
