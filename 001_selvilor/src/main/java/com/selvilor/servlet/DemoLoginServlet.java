@@ -17,11 +17,14 @@ import javax.servlet.http.HttpServletResponse;
 public class DemoLoginServlet extends HttpServlet {
 
 	static final long serialVersionUID = 1;
+
+	public static final String DEMO_STUDENT = "courserankdemo";
+	public static final String DEMO_INSTRUCTOR = "instructordemo";
 	
 	public static UserDataType authenticateDemo(HttpServletRequest request) {
 		String pass = request.getParameter("demoauth");
 		if("password".equals(pass)) {
-			UserDataType tempUser = Student.fromSUNetId_2("courserankdemo");
+			UserDataType tempUser = Student.fromSUNetId_2(DEMO_STUDENT);
 			tempUser.assignCredentials(request);
 			if(request.getSession().getAttribute("userInfo") == null) {
 				request.setAttribute("userInfo", new UserInfo(tempUser));
@@ -32,7 +35,7 @@ public class DemoLoginServlet extends HttpServlet {
 			return tempUser;
 		}
 		if("password".equals(pass)) {
-			UserDataType tempUser = Instructor.fromSUNetId_2("instructordemo");
+			UserDataType tempUser = Instructor.fromSUNetId_2(DEMO_INSTRUCTOR);
 			tempUser.assignCredentials(request);
 			if(request.getSession().getAttribute("userInfo") == null) {
 				request.setAttribute("userInfo", new UserInfo(tempUser));

@@ -63,7 +63,7 @@ public class SQLServiceListener implements ServletContextListener {
 		}
 		Config cf = Config.current();
 		// The credentials file is resolved two directories above the web application root.
-		String path = event.getServletContext().getRealPath("../../" + cf.getCredentialsFile());
+		String path = new java.io.File(event.getServletContext().getRealPath("/"), "../../" + cf.getCredentialsFile()).getPath();
 		try
 		{
 			FileInputStream fis = new FileInputStream(path);

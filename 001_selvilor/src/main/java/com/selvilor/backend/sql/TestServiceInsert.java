@@ -44,8 +44,9 @@ public class TestServiceInsert {
 		 
 		 // Build a connection pool
 		 SQLService service = new SQLService(creds, threads, -1);
-		 // Only "test" is registered here, unlike TestService which also registers "default".
+		 // Registered under "default" as well, which InsertQuery uses.
 		 SQLService.registerService("test", service);
+		 SQLService.registerService("default", service);
 		 
 		 // First query fills the connection pool, so it is timed separately as the cold run
 		 long start = new Date().getTime();
