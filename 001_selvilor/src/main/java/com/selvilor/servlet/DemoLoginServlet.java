@@ -44,8 +44,8 @@ public class DemoLoginServlet extends HttpServlet {
 			}
 			return tempUser;
 		}
-		if(request.getSession() != null && request.getSession().getAttribute("UserInfo") != null) {
-			return ((UserInfo)request.getSession().getAttribute("UserInfo")).getUser();
+		if(request.getSession() != null && request.getSession().getAttribute("userInfo") != null) {
+			return ((UserInfo)request.getSession().getAttribute("userInfo")).getUser();
 		} else {
 			return null;
 		}

@@ -270,11 +270,11 @@ public class Logger {
 			this.thread = thread.hashCode();
 			this.request = request.getRequestURL().toString();
 
-			// Reads the "userbean" attribute, not "userInfo", and casts it without a null check,
-			// so a session lacking that attribute throws here.
+			// Casts the "userInfo" attribute without a null check, so a session lacking that
+			// attribute throws here.
 			if (request.getSession() != null) {
 				this.user = ((UserInfo) request.getSession().getAttribute(
-						"userbean")).getUser().getSUNetId();
+						"userInfo")).getUser().getSUNetId();
 			} else {
 				this.user = null;
 			}

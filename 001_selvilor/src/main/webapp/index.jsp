@@ -1,0 +1,1 @@
+<%-- The welcome page is the Main action's. --%><jsp:forward page="/main"/>
