@@ -148,3 +148,21 @@ FROM (SELECT 3 CourseID, 'Autumn' Name, 5 Units
       UNION ALL SELECT 4, 'Winter', 5
       UNION ALL SELECT 18, 'Spring', 4) p
 JOIN TermsT t ON t.Name = p.Name AND t.AcademicYear = @y;
+
+-- Last year's rated courses of the other named students, which makes them active.
+INSERT INTO StudentHistoryT (StudentID, CourseID, TermId, Grade, Rating, Units)
+SELECT h.StudentID, h.CourseID, t.TermId, h.Grade, h.Rating, h.Units
+FROM (SELECT 2 StudentID, 1 CourseID, 'Autumn' Name, 3 Grade, 4 Rating, 5 Units
+      UNION ALL SELECT 2, 13, 'Autumn', 2, 4, 3
+      UNION ALL SELECT 2, 21, 'Winter', 4, 3, 5
+      UNION ALL SELECT 3, 1, 'Autumn', 2, 5, 5
+      UNION ALL SELECT 3, 19, 'Autumn', 3, 4, 5
+      UNION ALL SELECT 3, 14, 'Autumn', 4, 3, 5
+      UNION ALL SELECT 4, 1, 'Autumn', 2, 5, 5
+      UNION ALL SELECT 4, 14, 'Autumn', 5, 3, 5
+      UNION ALL SELECT 4, 2, 'Winter', 3, 4, 5
+      UNION ALL SELECT 4, 21, 'Winter', 2, 4, 5
+      UNION ALL SELECT 5, 1, 'Autumn', 4, 4, 5
+      UNION ALL SELECT 5, 15, 'Winter', 3, 5, 5
+      UNION ALL SELECT 5, 23, 'Spring', 2, 4, 3) h
+JOIN TermsT t ON t.Name = h.Name AND t.AcademicYear = @y - 1;

@@ -54,6 +54,15 @@ public abstract class WebTestCase extends TestCase {
 	}
 
 	/**
+	 * Logs the session in through the sign-in stand-in, as the user who types the name there.
+	 * @return The page the login lands on.
+	 */
+	protected HttpResponse<String> login(String username) throws IOException, InterruptedException {
+		String signIn = location(get("/login?redirect=" + encode(APP + "/home")));
+		return follow(signIn + "&username=" + encode(username));
+	}
+
+	/**
 	 * Logs the session in as the demo student.
 	 */
 	protected void demoLogin() throws IOException, InterruptedException {
