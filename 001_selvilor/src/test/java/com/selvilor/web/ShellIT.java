@@ -23,7 +23,7 @@ public class ShellIT extends WebTestCase {
 		HttpResponse<String> home = get("/home");
 		assertEquals(200, home.statusCode());
 		assertTrue(home.body().contains("Computer Organization and Systems"));
-		assertTrue(home.body().contains("Course ratings for last quarter are open"));
+		assertTrue(home.body().contains("<h2>Notifications ("));
 		assertTrue(home.body().contains("Should I take CS 106B before CS 107"));
 	}
 
