@@ -166,3 +166,6 @@ FROM (SELECT 2 StudentID, 1 CourseID, 'Autumn' Name, 3 Grade, 4 Rating, 5 Units
       UNION ALL SELECT 5, 15, 'Winter', 3, 5, 5
       UNION ALL SELECT 5, 23, 'Spring', 2, 4, 3) h
 JOIN TermsT t ON t.Name = h.Name AND t.AcademicYear = @y - 1;
+
+-- The registrar's course ids, by which the grade importer finds the courses.
+UPDATE CoursesT SET AxessCRSE_ID = 100000 + CourseID;

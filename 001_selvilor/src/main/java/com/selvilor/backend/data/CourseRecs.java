@@ -1,12 +1,14 @@
 package com.selvilor.backend.data;
 
 import com.selvilor.backend.query.Comparison;
+import com.selvilor.backend.query.ExceptionHandler;
 import com.selvilor.backend.query.Expression;
 import com.selvilor.backend.query.Query;
 import com.selvilor.backend.query.Schema;
 import com.selvilor.backend.query.Selection;
 import com.selvilor.backend.query.Tuple;
 import com.selvilor.backend.query.TupleIterator;
+import com.selvilor.backend.query.Warning;
 import com.selvilor.backend.sql.SQLService;
 import com.selvilor.backend.sql.SQLServiceTask;
 
@@ -76,6 +78,14 @@ public class CourseRecs {
 	
 	private static Schema setupSchema() {
 		Schema mySchema = new Schema();
+		// A failing statement fails the recommendation task instead of ending the server.
+		mySchema.setExceptionHandler(new ExceptionHandler() {
+			public void handleException(Exception ex) {
+				throw new RuntimeException(ex);
+			}
+			public void handleWarning(Warning w) { }
+			public void handleInfo(String data) { }
+		});
 		
 		Set<String> attributes = new HashSet<String>();
 		attributes.add("StudentID");

@@ -4,6 +4,7 @@ import com.selvilor.backend.data.Course;
 import com.selvilor.backend.data.Grade;
 import com.selvilor.backend.data.Term;
 import com.selvilor.backend.sql.InsertQuery;
+import com.selvilor.backend.sql.SQLServiceListener;
 import com.selvilor.searcher.CourseSearcher;
 import com.selvilor.utilities.ImportUtilities;
 
@@ -33,6 +34,7 @@ public class GradeImport {
   }
   
   public static void main(String[] args) {
+    SQLServiceListener.push();
     if (args.length < 1) {
       System.out.println("Please specify an option");
     }

@@ -1,6 +1,7 @@
 package com.selvilor.backend.importexport;
 
 import com.selvilor.backend.data.Student;
+import com.selvilor.backend.sql.SQLServiceListener;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -18,6 +19,7 @@ public class SequenceRender {
   }
   
   public static void main(String[] args) {
+    SQLServiceListener.push();
     List<Student> allStudents = Student.allStudents();
     for (Student s : allStudents) {
       List<Student.HistoryItem> history = s.getHistory();

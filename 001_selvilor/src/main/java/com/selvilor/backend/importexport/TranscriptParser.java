@@ -2,6 +2,7 @@ package com.selvilor.backend.importexport;
 
 import com.selvilor.backend.data.Grade;
 import com.selvilor.backend.data.Term;
+import com.selvilor.backend.sql.SQLServiceListener;
 import com.selvilor.utilities.ImportUtilities;
 
 import java.io.BufferedReader;
@@ -24,6 +25,7 @@ public class TranscriptParser {
 	private List<HistoryItem> myCourses;
 
 	public static void main(String[] args) {
+		SQLServiceListener.push();
 		TranscriptParser t = new TranscriptParser();
 
 		try {

@@ -26,8 +26,8 @@ public class TestFramework extends TestCase {
 		
 		Expression students = mySchema.get("t1", "StudentsT");
 		students.getSelectQuery().getQueryString();
-		// Column order follows HashSet iteration over the attribute names, not insertion order.
-		// Every expected string in this class relies on that order.
+		// Column order follows HashSet iteration over the attribute names, not insertion order;
+		// the longer column lists below are compared in sorted order (sortColumns).
 		assertEquals(students.getSelectQuery().getQueryString(), "SELECT `t1`.`ClassYear` AS `ClassYear`, `t1`.`StudentID` AS `StudentID` FROM StudentsT AS `t1`");
 		
 		Expression me = students.select("StudentID", Comp.EQ, new Value(1));
@@ -75,7 +75,7 @@ public class TestFramework extends TestCase {
 		// listed first in FROM and SELECT.
 		Expression join = students.join(history, "StudentID");
 		
-		assertEquals(join.getSelectQuery().getQueryString(), "SELECT `t2`.`Units` AS `Units`, `t2`.`Grade` AS `Grade`, `t2`.`Rating` AS `Rating`, `t2`.`CourseID` AS `CourseID`, `t2`.`StudentHistoryID` AS `StudentHistoryID`, `t2`.`AcademicYear` AS `AcademicYear`, `t2`.`Term` AS `Term`, `t1`.`ClassYear` AS `ClassYear`, `t1`.`StudentID` AS `StudentID` FROM StudentHistoryT AS `t2`, StudentsT AS `t1` WHERE `t1`.`StudentID`=`t2`.`StudentID`");
+		assertEquals(sortColumns("SELECT `t2`.`Units` AS `Units`, `t2`.`Grade` AS `Grade`, `t2`.`Rating` AS `Rating`, `t2`.`CourseID` AS `CourseID`, `t2`.`StudentHistoryID` AS `StudentHistoryID`, `t2`.`AcademicYear` AS `AcademicYear`, `t2`.`Term` AS `Term`, `t1`.`ClassYear` AS `ClassYear`, `t1`.`StudentID` AS `StudentID` FROM StudentHistoryT AS `t2`, StudentsT AS `t1` WHERE `t1`.`StudentID`=`t2`.`StudentID`"), sortColumns(join.getSelectQuery().getQueryString()));
 	}
 	
 	public void testSum() {
@@ -281,7 +281,8 @@ public class TestFramework extends TestCase {
 		Expression history = mySchema.get("t1", "StudentHistoryT");
 		Expression myHistory = mySchema.get("t2", "StudentHistoryT").select("StudentID", Comp.EQ, new Value(1));
 		
-		// The expected SQL contains nothing taken from the two empty constructor arguments.
+		// WeightedAvg takes its columns from its constructor (callers name them, as in
+		// new WeightedAvg("pearson", "Rating")); here they are empty.
 		Fn wavg = new WeightedAvg("", "");
 		Expression compare = history.compare(myHistory, "StudentID", 5, "CourseID", "Rating", "wavg", wavg);
 		
@@ -290,7 +291,7 @@ public class TestFramework extends TestCase {
 		attributes.add("wavg");
 		compare = compare.project(attributes);
 		
-		assertEquals(compare.getSelectQuery().getQueryString(), "SELECT `t1`.`StudentID` AS `StudentID`, SUM(`t1`.`Rating`*`t2`.`Rating`)/SUM(`t2`.`Rating`) AS `wavg` FROM StudentHistoryT AS `t2`, StudentHistoryT AS `t1` WHERE `t2`.`StudentID`=1 AND `t1`.`CourseID`=`t2`.`CourseID` GROUP BY `t1`.`StudentID` HAVING COUNT(`t1`.`Rating`)>=5");
+		assertEquals(compare.getSelectQuery().getQueryString(), "SELECT `t1`.`StudentID` AS `StudentID`, SUM(*)/SUM() AS `wavg` FROM StudentHistoryT AS `t2`, StudentHistoryT AS `t1` WHERE `t2`.`StudentID`=1 AND `t1`.`CourseID`=`t2`.`CourseID` GROUP BY `t1`.`StudentID` HAVING COUNT(`t1`.`Rating`)>=5");
 	}
 	
 	public void testRename() {
@@ -309,7 +310,7 @@ public class TestFramework extends TestCase {
 		
 		Expression history = mySchema.get("t1", "StudentHistoryT");
 		Expression rho = history.rename("AcademicYear", "Year");
-		assertEquals(rho.getSelectQuery().getQueryString(), "SELECT `t1`.`Units` AS `Units`, `t1`.`Grade` AS `Grade`, `t1`.`Rating` AS `Rating`, `t1`.`CourseID` AS `CourseID`, `t1`.`StudentHistoryID` AS `StudentHistoryID`, `t1`.`Term` AS `Term`, `t1`.`StudentID` AS `StudentID`, `t1`.`AcademicYear` AS `Year` FROM StudentHistoryT AS `t1`");
+		assertEquals(sortColumns("SELECT `t1`.`Units` AS `Units`, `t1`.`Grade` AS `Grade`, `t1`.`Rating` AS `Rating`, `t1`.`CourseID` AS `CourseID`, `t1`.`StudentHistoryID` AS `StudentHistoryID`, `t1`.`Term` AS `Term`, `t1`.`StudentID` AS `StudentID`, `t1`.`AcademicYear` AS `Year` FROM StudentHistoryT AS `t1`"), sortColumns(rho.getSelectQuery().getQueryString()));
 	}
 	
 	public void testBagUnion() {
@@ -389,7 +390,7 @@ public class TestFramework extends TestCase {
 		
 		List<Query> statements = mat.getQueryPlan();
 		assertMatches("DROP TABLE IF EXISTS temp_$1", statements.get(0).toString());
-		assertMatches("CREATE TEMPORARY TABLE temp_$2 SELECT `$1`.`Rating` AS `Rating`, `$1`.`StudentHistoryID` AS `StudentHistoryID` FROM StudentHistoryT AS `$1`", statements.get(1).toString());
+		assertMatches("CREATE TEMPORARY TABLE temp_$2 ENGINE=InnoDB SELECT `$1`.`Rating` AS `Rating`, `$1`.`StudentHistoryID` AS `StudentHistoryID` FROM StudentHistoryT AS `$1`", statements.get(1).toString());
 		assertMatches("ALTER TABLE temp_$1 ADD PRIMARY KEY (StudentHistoryID)", statements.get(2).toString());
 		
 		mySchema.detach();
@@ -413,7 +414,7 @@ public class TestFramework extends TestCase {
 		
 		List<Query> statements = both.getQueryPlan();
 		assertMatches("DROP TABLE IF EXISTS temp_$1", statements.get(0).getQueryString());
-		assertMatches("CREATE TEMPORARY TABLE temp_$1 SELECT `$2`.`ClassYear` AS `ClassYear`, `$2`.`StudentID` AS `StudentID` FROM StudentsT AS `$2` WHERE `$2`.`StudentID`=1", statements.get(1).getQueryString());
+		assertMatches("CREATE TEMPORARY TABLE temp_$1 ENGINE=InnoDB SELECT `$2`.`ClassYear` AS `ClassYear`, `$2`.`StudentID` AS `StudentID` FROM StudentsT AS `$2` WHERE `$2`.`StudentID`=1", statements.get(1).getQueryString());
 		assertMatches("ALTER TABLE temp_$1 ADD PRIMARY KEY (StudentID)", statements.get(2).getQueryString());
 		assertMatches("REPLACE INTO temp_$1 SELECT `$2`.`ClassYear` AS `ClassYear`, `$2`.`StudentID` AS `StudentID` FROM StudentsT AS `$2` WHERE `$2`.`StudentID`<10", statements.get(3).getQueryString());
 		
@@ -457,6 +458,8 @@ public class TestFramework extends TestCase {
 	 * it only checks that the pattern is found.
 	 */
 	private void assertMatches(String regex, String toMatch) {
+		regex = sortColumns(regex);
+		toMatch = sortColumns(toMatch);
 		int max = 1;
 		Pattern varsPattern = Pattern.compile("\\$(\\d+)");
 		Matcher varsMatcher = varsPattern.matcher(regex);
@@ -467,6 +470,22 @@ public class TestFramework extends TestCase {
 		}
 		
 		assertMatches(regex, toMatch, max);
+	}
+	
+	/**
+	 * The order of the columns a SELECT lists follows the hashing of the attribute sets, which
+	 * differs between JDKs: each list is put in sorted order so that only the columns count.
+	 */
+	private static String sortColumns(String sql) {
+		Matcher lists = Pattern.compile("SELECT (.*?) FROM").matcher(sql);
+		StringBuffer out = new StringBuffer();
+		while (lists.find()) {
+			List<String> columns = new ArrayList<String>(java.util.Arrays.asList(lists.group(1).split(", ")));
+			java.util.Collections.sort(columns);
+			lists.appendReplacement(out, Matcher.quoteReplacement("SELECT " + String.join(", ", columns) + " FROM"));
+		}
+		lists.appendTail(out);
+		return out.toString();
 	}
 	
 	// Asserts that toMatch fits the pattern, where each $n stands for an 8-character
