@@ -6,6 +6,7 @@
  */
 package com.selvilor.stubs;
 
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -28,6 +29,8 @@ public class Services implements ServletContextListener {
 		mail = new GreenMail(new ServerSetup[] {
 				new ServerSetup(Integer.parseInt(context.getInitParameter("smtpPort")), "127.0.0.1", ServerSetup.PROTOCOL_SMTP),
 				new ServerSetup(Integer.parseInt(context.getInitParameter("pop3Port")), "127.0.0.1", ServerSetup.PROTOCOL_POP3) });
+		// Any address may log in to read its mail, even before mail has come for it.
+		mail.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
 		context.log("Directory on port " + context.getInitParameter("directoryPort") + ", mail on ports "
 				+ context.getInitParameter("smtpPort") + " (SMTP) and " + context.getInitParameter("pop3Port") + " (POP3)");

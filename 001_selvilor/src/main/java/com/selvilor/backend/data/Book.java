@@ -14,6 +14,7 @@ import com.amazonaws.a2s.model.Offers;
 import com.amazonaws.a2s.model.Price;
 import com.selvilor.backend.sql.InsertOrUpdateQuery;
 import com.selvilor.backend.sql.InsertQuery;
+import com.selvilor.backend.sql.SQLServiceListener;
 import com.selvilor.backend.sql.SelectQuery;
 
 import java.math.BigInteger;
@@ -107,6 +108,7 @@ public class Book extends DataType {
 	 * does this by referring to the ISBN of a book and refreshing.
 	 */
 	public static void main(final String[] args) {
+		SQLServiceListener.push();
 		// Books with neither ISBN nor ISBN13 are skipped, because getISBN falls back to ISBN13 and
 		// returns null only when both are missing.
 		for (Book book : Book.allBooks()) {
@@ -327,8 +329,9 @@ public class Book extends DataType {
 		ins.pushField("UsedPrice", usedPrice);
 		ins.pushField("Author", author);
 		
-		// Return the book
-		final Book amazonBook = Book.fromId(ins.insert());
+		// Return the book; an update that changed nothing generates no key, so it is found by ISBN
+		final Integer bookId = ins.insert();
+		final Book amazonBook = bookId != null ? Book.fromId(bookId) : Book.fromCache(isbn);
 		// Evicts any stale cached instance before re-caching, so later fromId calls see the new
 		// row.
 		amazonBook.uncache();

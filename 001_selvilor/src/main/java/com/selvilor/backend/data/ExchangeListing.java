@@ -77,8 +77,8 @@ public class ExchangeListing extends DataType {
 		this.emailBuyer(buyer);
 	}
 
-	private static final String sellerTemplate = "/usr/local/apache-tomcat6.0/data/email-seller.eml";
-	private static final String buyerTemplate = "/usr/local/apache-tomcat6.0/data/email-buyer.eml";
+	private static final String sellerTemplate = "data/email-seller.eml";
+	private static final String buyerTemplate = "data/email-buyer.eml";
 
 	private void emailBuyer(Student buyer) {
 		Sendmail mailer = new Sendmail("smtp.mailhost.example",

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the book-price web service client that Book uses (it can't be had here): only
+ * the members Book calls. AmazonA2SClient looks items up in the catalogue shipped beside it
+ * (catalogue.txt).
+ */
+package com.amazonaws.a2s.model;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Offer {
+	private final List<OfferListing> offerListing;
+
+	public Offer(OfferListing offerListing) {
+		this.offerListing = Collections.singletonList(offerListing);
+	}
+
+	public List<OfferListing> getOfferListing() {
+		return offerListing;
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the book-price web service client that Book uses (it can't be had here): only
+ * the members Book calls. AmazonA2SClient looks items up in the catalogue shipped beside it
+ * (catalogue.txt).
+ */
+package com.amazonaws.a2s.model;
+
+public class OfferListing {
+	private final Price price;
+
+	public OfferListing(Price price) {
+		this.price = price;
+	}
+
+	public boolean isSetPrice() {
+		return price != null;
+	}
+
+	public Price getPrice() {
+		return price;
+	}
+}
