@@ -40,14 +40,27 @@ public class PersonalSchedItem extends DataType implements Calendarable {
 	}
 	
 	/**
-	 * Inserts a row holding only the student and term ids; the remaining columns start at the
-	 * table's defaults. The returned item wraps the generated key.
+	 * Inserts a row holding the student and term ids, then stores the block's times and sets the
+	 * flag of its day; the other columns start at the table's defaults. The returned item wraps
+	 * the generated key.
 	 */
 	public static PersonalSchedItem createStudentSched(Student student, ScheduleBlock b, Term t) {
 		InsertQuery sql = new InsertQuery("INSERT INTO StudentSchedT SET StudentID=?, TermId=?");
 		sql.pushParameter(student.getId());
 		sql.pushParameter(t.getId());
-		return new PersonalSchedItem(sql.insert());
+		PersonalSchedItem item = new PersonalSchedItem(sql.insert());
+		item.setStartHour(b.getStartHour24());
+		item.setStartMinute(b.getStartMinute());
+		item.setEndHour(b.getEndHour24());
+		item.setEndMinute(b.getEndMinute());
+		if (b.getDay() == ScheduleBlock.Day.MONDAY) item.setMonday(true);
+		if (b.getDay() == ScheduleBlock.Day.TUESDAY) item.setTuesday(true);
+		if (b.getDay() == ScheduleBlock.Day.WEDNESDAY) item.setWednesday(true);
+		if (b.getDay() == ScheduleBlock.Day.THURSDAY) item.setThursday(true);
+		if (b.getDay() == ScheduleBlock.Day.FRIDAY) item.setFriday(true);
+		if (b.getDay() == ScheduleBlock.Day.SATURDAY) item.setSaturday(true);
+		if (b.getDay() == ScheduleBlock.Day.SUNDAY) item.setSunday(true);
+		return item;
 	}
 	
 	public Term getTerm() {
