@@ -49,6 +49,10 @@ public class StudyProgram extends DataType {
 			return out;
 		}
 
+		public String getName() {
+			return fetchString("Name");
+		}
+
 		protected String getTableName() {
 			return TABLE;
 		}

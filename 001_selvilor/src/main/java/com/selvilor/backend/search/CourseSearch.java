@@ -207,7 +207,7 @@ public class CourseSearch extends Search {
         }
 
         if (quarterFilter != null) {
-            int academicyear = Term.getCurrentYearTerms().get(0).getFullAcademicYear();
+            int academicyear = Term.getCurrentYearTerms().get(0).getAcademicYear();
             sql += and + " (";
             SpacerString or = new SpacerString(" OR ");
             for (String q : quarterFilter) {

@@ -21,7 +21,7 @@ public class TestNarrowSearch {
 		SQLCredentials creds = new SQLCredentials();
 		creds.setServerHostname("localhost");
 		creds.setServerPort(3306);
-		creds.setBindUsername("tomcat");
+		creds.setBindUsername("root");
 		creds.setBindPassword("");
 		creds.setDatabaseName("selvilor");
 		
