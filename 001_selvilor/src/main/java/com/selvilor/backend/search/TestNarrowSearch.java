@@ -21,7 +21,7 @@ public class TestNarrowSearch {
 		SQLCredentials creds = new SQLCredentials();
 		creds.setServerHostname("localhost");
 		creds.setServerPort(3306);
-		creds.setBindUsername("root");
+		creds.setBindUsername("tomcat");
 		creds.setBindPassword("");
 		creds.setDatabaseName("selvilor");
 		

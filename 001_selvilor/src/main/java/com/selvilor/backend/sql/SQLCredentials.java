@@ -35,12 +35,10 @@ public class SQLCredentials {
   }
 
   /**
-   * The JDBC URL of the database, carrying the user and the password. The queries call first() on
-   * forward-only result sets, which the driver allows with scrollTolerantForwardOnly.
+   * The JDBC URL of the database, carrying the user and the password.
    */
   public String getJDBCString() {
     return "jdbc:mysql://" + serverHostname + ":" + serverPort + "/" + databaseName
-        + "?user=" + bindUsername + "&password=" + bindPassword
-        + "&scrollTolerantForwardOnly=true&useSSL=false&allowPublicKeyRetrieval=true";
+        + "?user=" + bindUsername + "&password=" + bindPassword + "&useSSL=false";
   }
 } // end SQLCredentials class

@@ -335,7 +335,7 @@ public class SelectQuery extends Query {
                 r = s.executeQuery();
                 if (r.first())
                 	out = r.getString(1);
-                if (out != null && r.wasNull()) out = null;
+                if (r.wasNull()) out = null;
                 return out;
             } catch (SQLException e) {
             	System.err.println("Select Query Fail: " + getPreparedSql());
