@@ -124,7 +124,8 @@ public class ServletUtilities
 	}
 
 	/**
-	 * @return The text of the response most chosen for the question, or null if nobody answered.
+	 * @return The text of the response most chosen for the question, or "N/A" if nobody answered
+	 * (Instructor caches the result, and its cache takes no null).
 	 */
 	public static String getEvalResponseMode(Course course, EvalQuestion question, Term term)
 	{
@@ -139,6 +140,6 @@ public class ServletUtilities
 				mode = response;
 			}
 		}
-		return mode == null ? null : mode.getResponseText();
+		return mode == null ? "N/A" : mode.getResponseText();
 	}
 }
