@@ -87,13 +87,14 @@ public class SelectQuery extends Query {
         		for (int i = 1; i <= numParameters(); i++)
         			s.setObject(i, getParameter(i));
         		r = s.executeQuery();
-        		// first() needs a scrollable result set. With no rows, out stays null, and wasNull()
-        		// is only asked after a column read.
+        		// first() needs a scrollable result set. With no rows, out stays null and
+        		// wasNull() is called before any column read, so what happens there depends on the
+        		// driver.
         		if (r.first())
         			out = r.getDate(1);
         		// getDate, getInt, getLong and getDouble return null or zero for SQL NULL, so
         		// wasNull() is what turns a NULL column into a null return instead of a zero.
-        		if (out != null && r.wasNull()) out = null;
+        		if (r.wasNull()) out = null;
         		return out;
         	} catch (SQLException e) {
         		System.err.println("Select Query Fail: " + getPreparedSql());
@@ -124,7 +125,7 @@ public class SelectQuery extends Query {
         		r = s.executeQuery();
         		if (r.first())
         			out = r.getDouble(1);
-        		if (out != null && r.wasNull()) out = null;
+        		if (r.wasNull()) out = null;
         		return out;
         	} catch (SQLException e) {
         		System.err.println("Select Query Fail: " + getPreparedSql());
@@ -187,7 +188,7 @@ public class SelectQuery extends Query {
         		r = s.executeQuery();
         		if (r.first())
         			out = r.getInt(1);
-        		if (out != null && r.wasNull()) out = null;
+        		if (r.wasNull()) out = null;
         		return out;
         	} catch (SQLException e) {
         		System.err.println("Select Query Fail: " + getPreparedSql());
@@ -218,7 +219,7 @@ public class SelectQuery extends Query {
         		r = s.executeQuery();
         		if (r.first())
         			out = r.getLong(1);
-        		if (out != null && r.wasNull()) out = null;
+        		if (r.wasNull()) out = null;
         		return out;
         	} catch (SQLException e) {
         		System.err.println("Select Query Fail: " + getPreparedSql());
@@ -334,7 +335,7 @@ public class SelectQuery extends Query {
                 r = s.executeQuery();
                 if (r.first())
                 	out = r.getString(1);
-                if (out != null && r.wasNull()) out = null;
+                if (r.wasNull()) out = null;
                 return out;
             } catch (SQLException e) {
             	System.err.println("Select Query Fail: " + getPreparedSql());
@@ -480,7 +481,7 @@ public class SelectQuery extends Query {
         		r = s.executeQuery();
         		if (r.first())
         			out = r.getObject(1);
-        		if (out != null && r.wasNull()) out = null;
+        		if (r.wasNull()) out = null;
         		return out;
         	} catch (SQLException e) {
         		System.err.println("Select Query Fail: " + getPreparedSql());
