@@ -62,6 +62,10 @@ public class StudyProgram extends DataType {
 		super(id);
 	}
 
+	public String getName() {
+		return fetchString("Name");
+	}
+
 	/**
 	 * @return A new list of the program's requirements, which the caller may change.
 	 */
@@ -82,6 +86,13 @@ public class StudyProgram extends DataType {
 		if (results.size() > 0)
 			return results.get(0);
 		return null;
+	}
+
+	/**
+	 * @return Every study program, by id.
+	 */
+	public static List<StudyProgram> allStudyPrograms() {
+		return fromQuery(new SelectQuery("SELECT * FROM " + TABLE + " ORDER BY " + PRIMARY_KEY));
 	}
 
 	public static List<StudyProgram> fromQuery(SelectQuery sql) {
