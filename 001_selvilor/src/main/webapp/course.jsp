@@ -176,6 +176,14 @@ Collections.sort(terms);
 <% } %>
   </ul>
 
+  <h2>Books</h2>
+  <ul id="books">
+<% for (Book book : Book.fromCourseForSale(course)) { %>
+    <li><%= ServletUtilities.stringToHTMLString(book.getTitle()) %> by <%= ServletUtilities.stringToHTMLString(book.getAuthor()) %></li>
+<% } %>
+  </ul>
+  <p><a href="books?course=<%= course.getId() %>">This course's books and the book exchange</a></p>
+
   <h2>Related courses</h2>
   <ul id="related">
 <% for (Integer relatedId : CourseRelationsManager.getRelatedCourses(course)) {
