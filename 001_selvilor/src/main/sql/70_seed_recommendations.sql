@@ -1,6 +1,6 @@
 -- Seed data of the recommendations: forty students who rated the demo student's courses and
--- others two years ago, so that the collaborative query finds peers (5 shared courses each) and
--- courses rated by 7 peers or more.
+-- others, so that the collaborative query finds peers (5 shared courses each) and
+-- courses rated by 7 peers or more (three years ago, before the terms of the course seed).
 
 SET @y = IF(MONTH(CURDATE()) >= 9, YEAR(CURDATE()), YEAR(CURDATE()) - 1);
 
@@ -13,5 +13,5 @@ JOIN (SELECT 1 CourseID, 'Autumn' Name UNION ALL SELECT 13, 'Autumn' UNION ALL S
       UNION ALL SELECT 15, 'Spring' UNION ALL SELECT 3, 'Autumn' UNION ALL SELECT 14, 'Autumn'
       UNION ALL SELECT 23, 'Autumn' UNION ALL SELECT 4, 'Winter' UNION ALL SELECT 5, 'Spring'
       UNION ALL SELECT 7, 'Spring' UNION ALL SELECT 9, 'Spring' UNION ALL SELECT 22, 'Spring') c
-JOIN TermsT t ON t.Name = c.Name AND t.AcademicYear = @y - 2
+JOIN TermsT t ON t.Name = c.Name AND t.AcademicYear = @y - 3
 WHERE s.SUNetID BETWEEN 'student001' AND 'student040';
