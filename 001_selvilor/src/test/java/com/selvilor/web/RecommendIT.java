@@ -11,4 +11,9 @@ public class RecommendIT extends WebTestCase {
 		assertTrue(page.contains("<a href=\"course?id=9\">CS 229</a>"));
 		assertFalse(page.contains("course?id=1\""));
 	}
+
+	public void testSimilarCoursesListCoursesLikeTheStudents() throws Exception {
+		demoLogin();
+		assertTrue(get("/recommendations2").body().contains("<a href=\"course?id=16\">MATH 52</a>"));
+	}
 }
