@@ -22,7 +22,8 @@
     <s:if test="notificationSize > 0">
       <h2>Notifications (<s:property value="notificationSize"/>)</h2>
       <p id="notification"><s:property value="firstNotification"/>
-        <a href="target_notification_remove?token=<s:property value="token"/>">Remove</a></p>
+        <a href="target_notification_remove?token=<s:property value="token"/>"
+          onclick="new Ajax.Request(this.href, {onComplete: function() { window.location.reload(); }}); return false;">Remove</a></p>
     </s:if>
   </s:if>
   <h2>Recently reviewed</h2>
