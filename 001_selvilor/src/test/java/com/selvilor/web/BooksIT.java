@@ -1,12 +1,7 @@
 package com.selvilor.web;
 
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.mail.Folder;
-import javax.mail.Session;
-import javax.mail.Store;
 
 /**
  * The books page: books looked up through the book-price stand-in, book search, and the book
@@ -14,9 +9,7 @@ import javax.mail.Store;
  */
 public class BooksIT extends WebTestCase {
 	private String token() throws Exception {
-		Matcher m = Pattern.compile("name=\"token\" value=\"(\\w+)\"").matcher(get("/books").body());
-		assertTrue(m.find());
-		return m.group(1);
+		return token(get("/books").body());
 	}
 
 	public void testLinkingABookByIsbnShowsItsDetailsFromTheService() throws Exception {
@@ -43,7 +36,7 @@ public class BooksIT extends WebTestCase {
 		String notes = "note" + System.currentTimeMillis();
 		assertTrue(get("/books?action=sell&isbn=0805001005&price=70&maxOffers=1&notes=" + notes + "&token=" + token())
 				.body().contains("is listed for sale."));
-		int buyerMails = mails("jsmith@stanford.example"), sellerMails = mails("alee@stanford.example");
+		int buyerMails = mails("jsmith@stanford.example").size(), sellerMails = mails("alee@stanford.example").size();
 
 		setUp();
 		login("jsmith");
@@ -51,20 +44,7 @@ public class BooksIT extends WebTestCase {
 		assertTrue(listing.find());
 		assertTrue(get("/books?action=offer&listing=" + listing.group(1) + "&token=" + token()).body()
 				.contains("Your offer on Computer Systems from the Programmer's Side was sent to the seller."));
-		assertEquals(buyerMails + 1, mails("jsmith@stanford.example"));
-		assertEquals(sellerMails + 1, mails("alee@stanford.example"));
-	}
-
-	/**
-	 * @return The number of messages in the address's mailbox at the mail stand-in.
-	 */
-	private static int mails(String address) throws Exception {
-		Store store = Session.getInstance(new Properties()).getStore("pop3");
-		store.connect("localhost", Integer.getInteger("pop3.port", 3110), address, address);
-		Folder inbox = store.getFolder("INBOX");
-		inbox.open(Folder.READ_ONLY);
-		int count = inbox.getMessageCount();
-		store.close();
-		return count;
+		assertEquals(buyerMails + 1, mails("jsmith@stanford.example").size());
+		assertEquals(sellerMails + 1, mails("alee@stanford.example").size());
 	}
 }

@@ -2,14 +2,8 @@ package com.selvilor.web;
 
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.mail.Folder;
-import javax.mail.Message;
-import javax.mail.Session;
-import javax.mail.Store;
 
 /**
  * Questions, reports and the reviewers' mail, notifications, settings, activation and terms.
@@ -29,12 +23,6 @@ public class CommunityIT extends WebTestCase {
 		return browser;
 	}
 
-	private static String token(String page) {
-		Matcher m = Pattern.compile("name=\"token\" value=\"([^\"]+)\"").matcher(page);
-		assertTrue("the page has a token", m.find());
-		return m.group(1);
-	}
-
 	/**
 	 * Asks a question as the current user and returns its id, from the questions page.
 	 */
@@ -49,24 +37,14 @@ public class CommunityIT extends WebTestCase {
 	}
 
 	/**
-	 * @return The text of the message the mail stand-in received for the address that holds the
-	 * given text, or null.
+	 * @return The message the mail stand-in received for the address that holds the given text,
+	 * or null.
 	 */
 	private static String mailTo(String address, String text) throws Exception {
-		Store store = Session.getInstance(new Properties()).getStore("pop3");
-		store.connect("127.0.0.1", Integer.parseInt(System.getProperty("pop3.port", "3110")), address, address);
-		try {
-			Folder inbox = store.getFolder("INBOX");
-			inbox.open(Folder.READ_ONLY);
-			for (Message message : inbox.getMessages()) {
-				String body = message.getContent().toString();
-				if (body.contains(text))
-					return message.getSubject() + "\n" + message.getRecipients(Message.RecipientType.TO)[0] + "\n" + body;
-			}
-			return null;
-		} finally {
-			store.close();
-		}
+		for (String mail : mails(address))
+			if (mail.contains(text))
+				return mail;
+		return null;
 	}
 
 	public void testReportedQuestionIsMailedToTheReviewersAndRejectDeletesIt() throws Exception {

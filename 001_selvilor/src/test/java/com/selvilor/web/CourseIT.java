@@ -1,15 +1,10 @@
 package com.selvilor.web;
 
-import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 
@@ -129,20 +124,5 @@ public class CourseIT extends WebTestCase {
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(form)).build();
 		return browser.send(request, HttpResponse.BodyHandlers.ofString());
-	}
-
-	private static String token(String page) {
-		return find(page, "name=\"token\" value=\"([0-9a-f]+)\"");
-	}
-
-	private static String find(String text, String regex) {
-		Matcher matcher = Pattern.compile(regex, Pattern.DOTALL).matcher(text);
-		assertTrue("no " + regex, matcher.find());
-		return matcher.group(1);
-	}
-
-	private static Document xml(String text) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
 	}
 }

@@ -4,8 +4,6 @@ import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.LocalDate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -25,18 +23,12 @@ public class ScheduleIT extends WebTestCase {
 	protected void setUp() throws Exception {
 		super.setUp();
 		login("jsmith");
-		token = find("name=\"token\" value=\"([^\"]+)\"", get("/schedule").body());
-	}
-
-	private static String find(String regex, String text) {
-		Matcher m = Pattern.compile(regex).matcher(text);
-		assertTrue("no " + regex, m.find());
-		return m.group(1);
+		token = token(get("/schedule").body());
 	}
 
 	/** The id of a quarter of next year, from the schedule page's term links. */
 	private String nextYearTerm(String quarter) throws Exception {
-		return find("schedule\\?term=(\\d+)\">" + quarter + " " + (YEAR + 1) + "-", get("/schedule").body());
+		return find(get("/schedule").body(), "schedule\\?term=(\\d+)\">" + quarter + " " + (YEAR + 1) + "-");
 	}
 
 	private String send(String target, String parameters) throws Exception {
@@ -66,7 +58,7 @@ public class ScheduleIT extends WebTestCase {
 	public void testAddingAndRemovingASection() throws Exception {
 		String autumn = nextYearTerm("Autumn");
 		plan("3", autumn);
-		String section = find("name=\"id\" value=\"(\\d+)\"", get("/schedule?term=" + autumn).body());
+		String section = find(get("/schedule?term=" + autumn).body(), "name=\"id\" value=\"(\\d+)\"");
 		assertEquals("true", send("target_schedule_section_add", "id=" + section + "&token=" + token));
 		assertTrue(get("/schedule?term=" + autumn).body().matches("(?s).*<ul id=\"sections\">\\s*<li>CS 107\\s*section 01.*"));
 		assertEquals("true", send("target_schedule_section_delete", "id=" + section + "&token=" + token));
@@ -101,7 +93,7 @@ public class ScheduleIT extends WebTestCase {
 				+ (YEAR - 1) + "&quarter=Spring&units=5&grade=" + encode("B+") + "&rating=4&token=" + token));
 		String plan = get("/plan").body();
 		assertTrue(plan.contains("Linear Algebra and Differential Calculus of Several Variables: taken, grade B+, rating 4, 5 units"));
-		String spring = find("schedule\\?term=(\\d+)\">Spring " + (YEAR - 1) + "-", plan);
+		String spring = find(plan, "schedule\\?term=(\\d+)\">Spring " + (YEAR - 1) + "-");
 		assertEquals("true", send("target_course_delete_history", "course=15&termId=" + spring + "&token=" + token));
 		assertFalse(get("/plan").body().contains("Linear Algebra"));
 	}

@@ -1,10 +1,5 @@
 package com.selvilor.web;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
 
 /**
@@ -84,10 +79,5 @@ public class SearchIT extends WebTestCase {
 		String page = get("/gers").body();
 		assertTrue(page.contains(">DB-NatSci</a></h2>"));
 		assertTrue(page.contains(">PHYSICS 43</a>"));
-	}
-
-	private static Document xml(String text) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
 	}
 }

@@ -1,5 +1,6 @@
 package com.selvilor.web;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.CookieManager;
 import java.net.URI;
@@ -8,6 +9,19 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
 
 import junit.framework.TestCase;
 
@@ -51,6 +65,50 @@ public abstract class WebTestCase extends TestCase {
 
 	protected static String encode(String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * @return The first group of the regular expression's first match in the text (. matches
+	 * line ends too); the test fails if there is none.
+	 */
+	protected static String find(String text, String regex) {
+		Matcher matcher = Pattern.compile(regex, Pattern.DOTALL).matcher(text);
+		assertTrue("no " + regex, matcher.find());
+		return matcher.group(1);
+	}
+
+	/**
+	 * @return The CSRF token that the page's forms carry.
+	 */
+	protected static String token(String page) {
+		return find(page, "name=\"token\" value=\"([0-9a-f]+)\"");
+	}
+
+	/**
+	 * Parses the text as XML; a document that is not well-formed fails the test.
+	 */
+	protected static Document xml(String text) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/**
+	 * @return The messages in the address's mailbox at the mail stand-in (its POP3 port is the
+	 * system property pop3.port), each as its subject, first recipient and body, a line apart.
+	 */
+	protected static List<String> mails(String address) throws Exception {
+		Store store = Session.getInstance(new Properties()).getStore("pop3");
+		store.connect("127.0.0.1", Integer.getInteger("pop3.port", 3110), address, address);
+		try {
+			Folder inbox = store.getFolder("INBOX");
+			inbox.open(Folder.READ_ONLY);
+			List<String> mails = new ArrayList<String>();
+			for (Message message : inbox.getMessages())
+				mails.add(message.getSubject() + "\n" + message.getRecipients(Message.RecipientType.TO)[0] + "\n" + message.getContent());
+			return mails;
+		} finally {
+			store.close();
+		}
 	}
 
 	/**
