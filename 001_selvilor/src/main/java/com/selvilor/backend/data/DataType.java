@@ -188,8 +188,9 @@ public abstract class DataType implements Serializable {
 	 * @return The data associated with the field.
 	 */
 	protected Long fetchLong(String field) {
-		// A row read by SelectQuery.selectRows holds a BIGINT as an Integer: read it again as a Long.
-		if (!(fieldData.get(field) instanceof Long)) {
+		// A row read by SelectQuery.selectRows holds a BIGINT cut down to an Integer: read it again
+		// as a Long.
+		if (!fieldData.containsKey(field) || fieldData.get(field) instanceof Integer) {
 			SelectQuery sql = new SelectQuery("SELECT " + field + " FROM " + this.getTableName() + " WHERE " + this.getPrimaryKeyField() + "=?");
 			sql.pushParameter(this.getId());
 			fieldData.put(field, sql.selectLong());
