@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="s" uri="/struts-tags" %>
+<%@ page import="com.selvilor.utilities.Security" %>
 <!DOCTYPE html>
 <html>
 <head>
@@ -19,6 +20,7 @@
           <s:property value="title"/></li>
       </s:iterator>
     </ul>
+    <p><a href="recommendations">Recommended courses</a> &middot; <a href="recommendations2">Similar courses</a> &middot; <a href="settings">Settings</a></p>
     <s:if test="notificationSize > 0">
       <h2>Notifications (<s:property value="notificationSize"/>)</h2>
       <p id="notification"><s:property value="firstNotification"/>
@@ -26,6 +28,7 @@
           onclick="new Ajax.Request(this.href, {onComplete: function() { window.location.reload(); }}); return false;">Remove</a></p>
     </s:if>
   </s:if>
+  <% if (Security.check(request, Security.Credential.REVIEWER)) { %><p><a href="review">Review reported posts</a></p><% } %>
   <h2>Recently reviewed</h2>
   <div id="comments">${comments}</div>
   <h2>Recent questions</h2>

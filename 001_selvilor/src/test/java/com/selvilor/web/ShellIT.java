@@ -3,7 +3,7 @@ package com.selvilor.web;
 import java.net.http.HttpResponse;
 
 /**
- * The shell of the site: the welcome page, the demo login, home, about, FAQ and logout.
+ * The shell of the site: the welcome page, the demo login, home, about, FAQ, statistics and logout.
  */
 public class ShellIT extends WebTestCase {
 	public void testWelcomePageShowsTheMenu() throws Exception {
@@ -41,5 +41,17 @@ public class ShellIT extends WebTestCase {
 		demoLogin();
 		assertEquals(APP + "/", location(get("/logout")));
 		assertTrue(location(get("/home")).startsWith(APP + "/login?redirect="));
+	}
+
+	public void testStatisticsCountTheLoggedInUsers() throws Exception {
+		assertEquals(APP + "/login?redirect=" + encode(APP + "/stats"), location(get("/stats")));
+		demoLogin();
+		WebTestCase other = new ShellIT();
+		other.setUp();
+		other.login("jsmith");
+		HttpResponse<String> stats = get("/stats");
+		assertEquals(200, stats.statusCode());
+		assertEquals("Statistics", find(stats.body(), "id=\"leftNavSubOptionSelected\"[^>]*>(\\w+)<"));
+		assertTrue(Integer.parseInt(find(stats.body(), "id=\"activeUsers\">(\\d+)<")) >= 2);
 	}
 }
