@@ -46,9 +46,8 @@ public class ShellIT extends WebTestCase {
 	public void testStatisticsCountTheLoggedInUsers() throws Exception {
 		assertEquals(APP + "/login?redirect=" + encode(APP + "/stats"), location(get("/stats")));
 		demoLogin();
-		WebTestCase other = new ShellIT();
-		other.setUp();
-		other.login("jsmith");
+		setUp();
+		login("jsmith");
 		HttpResponse<String> stats = get("/stats");
 		assertEquals(200, stats.statusCode());
 		assertEquals("Statistics", find(stats.body(), "id=\"leftNavSubOptionSelected\"[^>]*>(\\w+)<"));
