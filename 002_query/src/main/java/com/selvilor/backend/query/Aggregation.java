@@ -2,6 +2,8 @@ package com.selvilor.backend.query;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * <p>
@@ -81,18 +83,16 @@ public class Aggregation extends Expression {
 	 */
 	private String translateExpression(Map<String, String> aliases, String expression) {
 		// Two passes are needed: replacing directly could rewrite text inside an already inserted
-		// canonical name. Replacement is plain substring, so an alias contained in another alias
-		// (e.g. "a" in "ab") can still match inside it.
+		// canonical name. An alias is matched only as a whole name, so "a" is not found in "ab".
 		Map<String, String> tempAliases = new HashMap<String, String>();
 		int n = 1;
 		for (String key : aliases.keySet()) {
-			tempAliases.put(key, "$" + n);
-			expression = expression.replace(key, "$" + n);
+			tempAliases.put(key, "$" + n + "$");
+			expression = expression.replaceAll("(?<!\\w)" + Pattern.quote(key) + "(?!\\w)", Matcher.quoteReplacement("$" + n + "$"));
 			n++;
 		}
 		
-		// Placeholders are plain "$n" strings, so "$1" also matches the start of "$10"; with ten
-		// or more aliases the order of this pass matters.
+		// Placeholders end in "$" as well, so "$1$" does not match the start of "$10$".
 		for (String key : tempAliases.keySet()) {
 			String tempAlias = tempAliases.get(key);
 			String cannonicalName = aliases.get(key);

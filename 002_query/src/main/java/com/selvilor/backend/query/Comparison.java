@@ -174,8 +174,9 @@ public class Comparison extends Expression {
 	
 	public static class Euclidean implements Fn {
 		public String getCompareAttribute(String compareVar1, String compareVar2) {
+			// The similarity falls from 1 as the Euclidean distance between the ratings grows.
 			String attr = new StringBuilder()
-			.append("(SQRT(SUM((").append(compareVar1).append("*").append(compareVar2).append(")*(").append(compareVar1).append("*").append(compareVar2).append("))))")
+			.append("1/(1+SQRT(SUM((").append(compareVar1).append("-").append(compareVar2).append(")*(").append(compareVar1).append("-").append(compareVar2).append("))))")
 			.toString();
 			
 			return attr;

@@ -66,9 +66,8 @@ public class Query {
 			throw new IllegalStateException("cannot execute query; schema must be attached to a live database");
 		}
 
-		try {
-			// Runs only this query's own SQL, not its environment.
-			Statement stmt = db.createStatement();
+		// Runs only this query's own SQL, not its environment.
+		try (Statement stmt = db.createStatement()) {
 			stmt.execute(getQueryString());
 		} catch (SQLException ex) {
 			s.getExceptionHandler().handleException(ex);

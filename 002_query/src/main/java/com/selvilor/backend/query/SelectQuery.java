@@ -105,8 +105,8 @@ public class SelectQuery extends Query {
      * `to`".
      */
     public void renameAtrribute(String from, String to) {
-        selectAttributes.put(to, selectAttributes.get(from));
-        selectAttributes.remove(from);
+        String value = selectAttributes.remove(from);
+        selectAttributes.put(to, value);
     }
 
     /**

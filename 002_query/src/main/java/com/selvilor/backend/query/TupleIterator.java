@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 /**
  * Runs the query once on creation and walks its rows; close must be called to release the
- * ResultSet.
+ * statement and its ResultSet.
  */
 public class TupleIterator implements Iterator<Tuple> {
 
@@ -21,10 +21,15 @@ public class TupleIterator implements Iterator<Tuple> {
         if (q == null || conn == null) {
             throw new IllegalArgumentException("Constructor arguments must not be null");
         }
-        // create a ResultSet
-        Statement stmt = conn.createStatement();
+        // create a scrollable ResultSet, which hasNext needs to step back
+        Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         String sql = q.getQueryString();
-        this.myRs = stmt.executeQuery(sql);
+        try {
+            this.myRs = stmt.executeQuery(sql);
+        } catch (SQLException ex) {
+            stmt.close();
+            throw ex;
+        }
         this.myQuery = q;
         // Row numbers passed to Tuple start at 1.
         this.n = 1;
@@ -34,8 +39,7 @@ public class TupleIterator implements Iterator<Tuple> {
     @Override
     public boolean hasNext() {
         try {
-            // Checks for a row by moving forward and back again; previous needs a scrollable
-            // ResultSet, which createStatement's default type may not give.
+            // Checks for a row by moving forward and back again.
             boolean canAdv = myRs.next();
             if (canAdv) {
                 myRs.previous();
@@ -68,7 +72,8 @@ public class TupleIterator implements Iterator<Tuple> {
     
     public void close() {
         try {
-            myRs.close();
+            // Closing the statement closes its ResultSet too.
+            myRs.getStatement().close();
         } catch (SQLException e) {
             // ignored
         } finally {

@@ -57,9 +57,8 @@ public class Value {
     }
 
     private static String sqlSafe(String s) {
-        // Backslashes are doubled and single quotes doubled; dots also turn into underscores, so a
-        // literal "a.b" matches "a_b".
-        return s.replace("\\", "\\\\").replace(".", "_").replace("'", "''");
+        // Backslashes are doubled and single quotes doubled.
+        return s.replace("\\", "\\\\").replace("'", "''");
     }
 
     public String getString() {

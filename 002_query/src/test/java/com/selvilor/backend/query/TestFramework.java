@@ -257,7 +257,7 @@ public class TestFramework extends TestCase {
 		attributes.add("eucl");
 		compare = compare.project(attributes);
 		
-		assertEquals(compare.getSelectQuery().getQueryString(), "SELECT `t1`.`StudentID` AS `StudentID`, (SQRT(SUM((`t1`.`Rating`*`t2`.`Rating`)*(`t1`.`Rating`*`t2`.`Rating`)))) AS `eucl` FROM StudentHistoryT AS `t2`, StudentHistoryT AS `t1` WHERE `t2`.`StudentID`=1 AND `t1`.`CourseID`=`t2`.`CourseID` GROUP BY `t1`.`StudentID` HAVING COUNT(`t1`.`Rating`)>=5");
+		assertEquals(compare.getSelectQuery().getQueryString(), "SELECT `t1`.`StudentID` AS `StudentID`, 1/(1+SQRT(SUM((`t1`.`Rating`-`t2`.`Rating`)*(`t1`.`Rating`-`t2`.`Rating`)))) AS `eucl` FROM StudentHistoryT AS `t2`, StudentHistoryT AS `t1` WHERE `t2`.`StudentID`=1 AND `t1`.`CourseID`=`t2`.`CourseID` GROUP BY `t1`.`StudentID` HAVING COUNT(`t1`.`Rating`)>=5");
 	}
 
 	public void testWAvg() {
@@ -311,6 +311,50 @@ public class TestFramework extends TestCase {
 		Expression history = mySchema.get("t1", "StudentHistoryT");
 		Expression rho = history.rename("AcademicYear", "Year");
 		assertEquals(sortColumns("SELECT `t1`.`Units` AS `Units`, `t1`.`Grade` AS `Grade`, `t1`.`Rating` AS `Rating`, `t1`.`CourseID` AS `CourseID`, `t1`.`StudentHistoryID` AS `StudentHistoryID`, `t1`.`Term` AS `Term`, `t1`.`StudentID` AS `StudentID`, `t1`.`AcademicYear` AS `Year` FROM StudentHistoryT AS `t1`"), sortColumns(rho.getSelectQuery().getQueryString()));
+	}
+	
+	public void testRenameToItsOwnName() {
+		Schema mySchema = new Schema();
+		Set<String> attributes = new HashSet<String>();
+		attributes.add("StudentID");
+		attributes.add("Rating");
+		mySchema.add("StudentHistoryT", attributes);
+		
+		Expression same = mySchema.get("t1", "StudentHistoryT").rename("Rating", "Rating");
+		assertEquals(sortColumns("SELECT `t1`.`Rating` AS `Rating`, `t1`.`StudentID` AS `StudentID` FROM StudentHistoryT AS `t1`"), sortColumns(same.getSelectQuery().getQueryString()));
+	}
+	
+	/**
+	 * Names in the aggregate text are matched whole: "Year" inside "ClassYear" is left alone, and
+	 * so are the later names among ten or more.
+	 */
+	public void testAggregateNamesMatchedWhole() {
+		Schema mySchema = new Schema();
+		Set<String> attributes = new HashSet<String>();
+		attributes.add("StudentID");
+		attributes.add("ClassYear");
+		mySchema.add("StudentsT", attributes);
+		attributes.clear();
+		for (String name : new String[] {"StudentID", "StudentHistoryID", "CourseID", "Term", "AcademicYear", "Rating", "Grade", "Units", "SectionID", "Hours"})
+			attributes.add(name);
+		mySchema.add("StudentHistoryT", attributes);
+		
+		Expression join = mySchema.get("t1", "StudentsT").join(mySchema.get("t2", "StudentHistoryT").rename("AcademicYear", "Year"), "StudentID");
+		for (String name : new String[] {"ClassYear", "Year", "CourseID", "Term", "Rating", "Grade", "Units", "SectionID", "Hours"}) {
+			String sql = join.aggregate("agg", "MIN(" + name + ")", "StudentID").getSelectQuery().getQueryString();
+			String column = name.equals("Year") ? "AcademicYear" : name;
+			assertTrue(sql, sql.contains("MIN(`" + (name.equals("ClassYear") ? "t1" : "t2") + "`.`" + column + "`) AS `agg`"));
+		}
+	}
+	
+	public void testDottedStringValue() {
+		Schema mySchema = new Schema();
+		Set<String> attributes = new HashSet<String>();
+		attributes.add("Title");
+		mySchema.add("CoursesT", attributes);
+		
+		Expression course = mySchema.get("t1", "CoursesT").select("Title", Comp.EQ, new Value("Intro. to C"));
+		assertEquals("SELECT `t1`.`Title` AS `Title` FROM CoursesT AS `t1` WHERE `t1`.`Title`='Intro. to C'", course.getSelectQuery().getQueryString());
 	}
 	
 	public void testBagUnion() {
