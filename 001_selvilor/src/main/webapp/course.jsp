@@ -252,7 +252,7 @@ Collections.sort(terms);
     <li><p><%= ServletUtilities.stringToHTMLString(question.getText()) %></p>
       <p>Asked by <%= ServletUtilities.stringToHTMLString(question.getUserAlias()) %> on <%= ServletUtilities.formatDate(question.getDate()) %>
 <%   if (user != null && user.equals(question.getAuthor())) { %>
-        <a href="target_question_remove?id=<%= question.getId() %>" onclick="new Ajax.Request(this.href, {onComplete: function() { window.location.reload(); }}); return false;">Remove</a>
+        <a href="target_question_remove?id=<%= question.getId() %>&amp;token=<%= token %>" onclick="new Ajax.Request(this.href, {onComplete: function() { window.location.reload(); }}); return false;">Remove</a>
 <%   } %></p>
       <ul>
 <%   for (Question.Answer answer : question.getAnswers()) { %>

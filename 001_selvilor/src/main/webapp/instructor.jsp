@@ -102,7 +102,8 @@ List<Course> courses = instructor.getCourses();
 <% if (instructor.equals(ServletUtilities.getUser(request))) { %>
   <h2>Your account</h2>
   <form id="deleteAccount" action="target_instructor_delete" method="post" onsubmit="return confirm('Delete your instructor account?');">
-    <p><input type="submit" value="Delete my account"/></p>
+    <p><input type="hidden" name="token" value="<%= Security.getToken(request) %>"/>
+      <input type="submit" value="Delete my account"/></p>
   </form>
 <% } %>
 </div>

@@ -35,7 +35,7 @@ function questionAction(link) {
       <p class="asked">Asked by <%= ServletUtilities.stringToHTMLString(q.getUserAlias()) %>
         on <%= ServletUtilities.formatDate(q.getDate()) %>
       <% if (q.getAuthor() != null && q.getAuthor().equals(user)) { %>
-        <a class="remove" href="target_question_remove?id=<%= q.getId() %>" onclick="return questionAction(this);">Remove</a>
+        <a class="remove" href="target_question_remove?id=<%= q.getId() %>&amp;token=<%= Security.getToken(request) %>" onclick="return questionAction(this);">Remove</a>
       <% } else { %>
         <a class="report" href="target_question_report?id=<%= q.getId() %>" onclick="return questionAction(this);">Report</a>
       <% } %>

@@ -50,7 +50,8 @@
   <% if (Security.check(request, Security.Credential.ADMIN)) { %>
   <h2>Notify every student</h2>
   <form id="notify" action="target_notification_post" method="post">
-    <p><textarea name="text" rows="3" cols="60"></textarea>
+    <p><input type="hidden" name="token" value="<%= Security.getToken(request) %>"/>
+      <textarea name="text" rows="3" cols="60"></textarea>
       <input type="submit" value="Send"/></p>
   </form>
   <p><a href="admin/editTerms.jsp">Edit the terms</a></p>

@@ -38,7 +38,12 @@ public class CourseServlet extends HttpServlet {
 			}
 			Course course = null;
 			if(courseID != null) {
-				course = Course.fromId(Integer.parseInt(courseID));
+				try {
+					course = Course.fromId(Integer.parseInt(courseID));
+				} catch(NumberFormatException e) {
+					response.sendRedirect(WebApp.URL_INVALID);
+					return;
+				}
 				
 				// set request attribute for CoursePageInfo and forward to course.jsp
 				CoursePageInfo coursePageInfo = new CoursePageInfo(course);

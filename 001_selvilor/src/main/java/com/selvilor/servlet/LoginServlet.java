@@ -11,7 +11,6 @@ import com.selvilor.utilities.SessionManager;
 import com.selvilor.utilities.WebApp;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class LoginServlet extends HttpServlet {
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
     	String redirectUrl;
     	try {
-    		redirectUrl = URLDecoder.decode(request.getParameter("redirect"), "UTF-8"); // Check the url parameter
+    		redirectUrl = request.getParameter("redirect"); // Check the url parameter
     		if (!ServletUtilities.isLocalUrl(redirectUrl)) 
     			throw new RuntimeException("URL must be a SelviLor address");
     	} catch (RuntimeException e) { // This is thrown when the redirect value is missing or incorrect
@@ -53,7 +52,7 @@ public class LoginServlet extends HttpServlet {
     		response.sendRedirect(redirectUrl);
     	}
     	else response.sendRedirect("/JimboxAuthenticator/login?redirect=" + URLEncoder.encode(WebApp.URL_AUTHENTICATE +
-    				"?redirect=" + redirectUrl, "UTF-8") // Redirect back to this servlet after login
+    				"?redirect=" + URLEncoder.encode(redirectUrl, "UTF-8"), "UTF-8") // Redirect back to this servlet after login
     				+ "&seed=" + Security.MD5.hash(request.getSession().getId()));
     }
     

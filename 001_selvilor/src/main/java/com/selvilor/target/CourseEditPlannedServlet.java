@@ -76,6 +76,7 @@ public class CourseEditPlannedServlet extends HttpServlet
 		}
 		
 		if (rating == null &&
+		    units != null &&
 		    term.getAcademicYear() >= Term.getCurrentAcademicYear() &&
 		    (term.getAcademicYear() != Term.getCurrentAcademicYear() ||
 		     ServletUtilities.pastQuarter(term.getQuarter()) == false))

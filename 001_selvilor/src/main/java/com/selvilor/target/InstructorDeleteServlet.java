@@ -24,7 +24,9 @@ public class InstructorDeleteServlet extends HttpServlet {
 	
 	protected void doGet( HttpServletRequest request,  HttpServletResponse response )	throws ServletException, IOException {
 
-		if( !Security.verify(request, response, Credential.ACTIVE) ) {
+		if( !Security.verify(request, response, Credential.CSRF) ) {
+			return;
+		} else if( !Security.verify(request, response, Credential.ACTIVE) ) {
 			return;
 		}
 

@@ -28,7 +28,9 @@ public class NotificationPostServlet extends HttpServlet {
 	protected void doGet( HttpServletRequest request,  HttpServletResponse response )	throws ServletException, IOException {
 		
 		
-		if( !Security.verify(request, response, Credential.ADMIN) ) {
+		if( !Security.verify(request, response, Credential.CSRF) ) {
+			return;
+		} else if( !Security.verify(request, response, Credential.ADMIN) ) {
 			return;
 		}
 		

@@ -23,7 +23,9 @@ public class QuestionRemoveServlet extends HttpServlet {
 	
 	protected void doGet( HttpServletRequest request,  HttpServletResponse response )	throws ServletException, IOException {
 
-		if( !Security.verify(request, response, Credential.ACTIVE)  ) {
+		if( !Security.verify(request, response, Credential.CSRF) ) {
+			return;
+		} else if( !Security.verify(request, response, Credential.ACTIVE)  ) {
 			return;
 		}
 

@@ -41,19 +41,19 @@ public class TermEditServlet extends HttpServlet {
             // Dates are expected as yyyy-MM-dd, for example 2009-09-21.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             
-            // Each date is parsed on its own, so a bad start date does not stop the end date from
-            // being set.
+            // Each date is parsed on its own, so a missing or bad start date does not stop the end
+            // date from being set.
             try {
                 Date d = sdf.parse(request.getParameter("start"));
                 term.setStartDate(d);
             }
-            catch (ParseException e) {}
+            catch (ParseException | NullPointerException e) {}
             
             try {
                 Date d = sdf.parse(request.getParameter("end"));
                 term.setEndDate(d);
             }
-            catch (ParseException e) {}
+            catch (ParseException | NullPointerException e) {}
         }
         
         response.sendRedirect("admin/editTerms.jsp");

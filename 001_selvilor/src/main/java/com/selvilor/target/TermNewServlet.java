@@ -28,18 +28,19 @@ public class TermNewServlet extends HttpServlet {
         String name = request.getParameter("name");
         
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // Stays null when parsing fails, which makes the check below skip creation.
+        // Stays null when the date is missing or fails to parse, which makes the check below skip
+        // creation.
         Date start = null;
         try {
             start = sdf.parse(request.getParameter("start"));
         }
-        catch (ParseException e) {}
+        catch (ParseException | NullPointerException e) {}
         
         Date end = null;
         try {
             end = sdf.parse(request.getParameter("end"));
         }
-        catch (ParseException e) {}
+        catch (ParseException | NullPointerException e) {}
         
         // Any missing field means nothing is created; the admin is redirected back either way.
         if (year != null && name != null && start != null && end != null) {

@@ -276,9 +276,7 @@ public class Security {
 	}
 
 	public static String randomString(int len) {
-		Random rgen = new Random();
-		// Seeded from the clock, so calls within the same millisecond return the same string.
-		rgen.setSeed(System.currentTimeMillis());
+		Random rgen = new SecureRandom();
 
 		StringBuffer sbuf = new StringBuffer();
 

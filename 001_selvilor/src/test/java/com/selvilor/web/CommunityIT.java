@@ -77,26 +77,35 @@ public class CommunityIT extends WebTestCase {
 		assertTrue(get("/questions").body().contains(text));
 
 		browser = admin;
-		get("/target_question_remove?id=" + id);
+		get("/target_question_remove?id=" + id + "&token=" + token(get("/questions").body()));
 	}
 
 	public void testRemovingOnesOwnQuestionRemovesItAndAnotherUsersStays() throws Exception {
 		String text = "Can I take MATH 51 in my first quarter? " + System.nanoTime();
 		as("staffreviewer1");
 		String id = ask(text);
-		assertTrue(get("/questions").body().contains("target_question_remove?id=" + id + "\""));
+		String token = token(get("/questions").body());
+		assertTrue(get("/questions").body().contains("target_question_remove?id=" + id + "&amp;token=" + token + "\""));
 
+		// Without the page's token the question stays.
 		get("/target_question_remove?id=" + id);
+		assertTrue(get("/questions").body().contains(text));
+		get("/target_question_remove?id=" + id + "&token=" + token);
 		assertFalse(get("/questions").body().contains(text));
 		// Question 3 is a seed student's.
-		get("/target_question_remove?id=3");
+		get("/target_question_remove?id=3&token=" + token);
 		assertTrue(get("/questions").body().contains("Is PSYCH 1 a good first course"));
 	}
 
 	public void testAdminNotificationShowsOnAStudentsHomeUntilRemoved() throws Exception {
 		String text = "Course ratings close on Friday " + System.nanoTime();
 		as("staffadmin1");
-		assertEquals(APP + "/home", location(get("/target_notification_post?text=" + encode(text))));
+		// Without the review page's token nothing is sent.
+		HttpResponse<String> refused = get("/target_notification_post?text=" + encode(text));
+		assertEquals(200, refused.statusCode());
+		assertEquals("", refused.body());
+		String token = token(get("/review").body());
+		assertEquals(APP + "/home", location(get("/target_notification_post?text=" + encode(text) + "&token=" + token)));
 
 		as("staffreviewer1");
 		String home = get("/home").body();
@@ -188,7 +197,7 @@ public class CommunityIT extends WebTestCase {
 		as("jsmith");
 		assertEquals(APP + "/security.jsp", location(get("/review")));
 		assertEquals(APP + "/security.jsp", location(get("/admin/editTerms.jsp")));
-		assertEquals(APP + "/security.jsp", location(get("/target_notification_post?text=refused")));
+		assertEquals(APP + "/security.jsp", location(get("/target_notification_post?text=refused&token=" + token(get("/questions").body()))));
 		assertEquals(APP + "/security.jsp", location(get("/target_review_reject?type=q&id=0")));
 	}
 }

@@ -56,7 +56,7 @@ public class CourseIT extends WebTestCase {
 		assertEquals(APP + "/course?id=5&tab=qa", location(posted));
 		String page = follow(location(posted)).body();
 		assertTrue(page.contains(text));
-		get("/target_question_remove?id=" + find(page, Pattern.quote(text) + "</p>\\s*<p>Asked by avery .*?target_question_remove\\?id=(\\d+)"));
+		get("/target_question_remove?id=" + find(page, Pattern.quote(text) + "</p>\\s*<p>Asked by avery .*?target_question_remove\\?id=(\\d+)") + "&token=" + token(page));
 		assertFalse(get("/course?id=5&tab=qa").body().contains(text));
 	}
 
@@ -110,8 +110,12 @@ public class CourseIT extends WebTestCase {
 
 	public void testInstructorDeletingTheAccountEndsOnLogout() throws Exception {
 		login("tbaptiste");
+		String page = get("/instructor?id=8").body();
+		assertTrue(page.contains("id=\"deleteAccount\""));
+		// Without the page's token the account stays.
+		assertNull(location(post("/target_instructor_delete", "")));
 		assertTrue(get("/instructor?id=8").body().contains("id=\"deleteAccount\""));
-		HttpResponse<String> deleted = post("/target_instructor_delete", "");
+		HttpResponse<String> deleted = post("/target_instructor_delete", "token=" + token(page));
 		assertTrue(location(deleted).endsWith("/logout"));
 		assertEquals(APP + "/", location(get(location(deleted))));
 		setUp();

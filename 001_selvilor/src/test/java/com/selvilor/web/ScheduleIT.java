@@ -98,12 +98,13 @@ public class ScheduleIT extends WebTestCase {
 		assertFalse(get("/plan").body().contains("Linear Algebra"));
 	}
 
-	public void testCourseEditRefusedWithoutTokenAndForHistoryInAFutureTerm() throws Exception {
+	public void testCourseEditRefusedWithoutTokenOrUnitsAndForHistoryInAFutureTerm() throws Exception {
 		String autumn = nextYearTerm("Autumn");
 		plan("3", autumn);
-		String move = "course=3&old_year=" + (YEAR + 1) + "&old_quarter=Autumn&year=" + (YEAR + 1) + "&quarter=Winter&units=5";
-		assertEquals("", send("target_course_edit_planned", move));
-		assertEquals("false", send("target_course_edit_planned", move + "&grade=A&rating=5&token=" + token));
+		String move = "course=3&old_year=" + (YEAR + 1) + "&old_quarter=Autumn&year=" + (YEAR + 1) + "&quarter=Winter";
+		assertEquals("", send("target_course_edit_planned", move + "&units=5"));
+		assertEquals("false", send("target_course_edit_planned", move + "&token=" + token));
+		assertEquals("false", send("target_course_edit_planned", move + "&units=5&grade=A&rating=5&token=" + token));
 		assertTrue(get("/schedule?term=" + autumn).body().contains(">CS 107</a>"));
 		unplan("3", autumn);
 	}
