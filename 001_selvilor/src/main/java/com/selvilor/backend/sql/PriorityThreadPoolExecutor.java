@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadFactory;
@@ -50,7 +51,7 @@ public final class PriorityThreadPoolExecutor extends AbstractExecutorService  {
    * This flag is tripped if shutdown() is called.
    * PriorityThreadPoolExecutor.isShutdown() returns this flag's status.
    */
-  private boolean isShutdown = false;
+  private volatile boolean isShutdown = false;
   
   /**
    * The monitors for the shutdown process.
@@ -168,27 +169,36 @@ public final class PriorityThreadPoolExecutor extends AbstractExecutorService  {
    * Note that fair pool threads run across all priorities, so running at the
    * highest priority will not guarantee immediate execution.
    * @throws IllegalArgumentException If the priority is out of range.
+   * @throws RejectedExecutionException If the executor is shut down, or the
+   * calling thread is interrupted while waiting for room in the queue.
    */
   public void execute(Runnable command, int priority) {
     assertPriority(priority);
+    if(isShutdown) throw new RejectedExecutionException("Executor is shut down");
     try {
       // put blocks while a bounded queue is full. The permit is released only after the task is
       // queued, so a worker never polls before the task is there.
       queues[priority].put(command);
-      // If the thread is interrupted, the task is dropped silently and no permit is released.
       queueSync.release();
     } catch(InterruptedException e) {
+      // The task was not queued: the caller keeps its interrupt and learns of the refusal.
+      Thread.currentThread().interrupt();
+      throw new RejectedExecutionException(e);
     }
   }
   
   /**
    * Executes the command with the executor at the default (lowest) priority.
+   * @throws RejectedExecutionException As execute(Runnable, int).
    */
   public void execute(Runnable command) {
+    if(isShutdown) throw new RejectedExecutionException("Executor is shut down");
     try {
       defaultQueue().put(command);
       queueSync.release();
     } catch(InterruptedException e) {
+      Thread.currentThread().interrupt();
+      throw new RejectedExecutionException(e);
     }
   }
   
@@ -240,22 +250,40 @@ public final class PriorityThreadPoolExecutor extends AbstractExecutorService  {
    * and then stop.
    */
   public void shutdown() {
-    // Workers check the flag only between tasks, and a worker blocked in acquire keeps waiting
-    // until another task arrives.
+    // Workers check the flag between tasks, and an idle worker when its wait for a permit times
+    // out.
     isShutdown = true;
   }
   
   /**
-   * Removes the tasks still waiting in the queues and returns them.
+   * Shuts the executor down, removes the tasks still waiting in the queues and
+   * returns them, and interrupts the workers.
    */
   public List<Runnable> shutdownNow() {
+    shutdown();
     List<Runnable> leftOver = new ArrayList<Runnable>();
     for(int i = 0; i < queues.length; i++) {
       // The removed tasks keep their permits, so a worker that later acquires one of those permits
-      // may find every queue empty.
+      // may find every queue empty and runs nothing for it.
       queues[i].drainTo(leftOver);
     }
+    for(int i = 0; i < threads.length; i++) {
+      threads[i].interrupt();
+    }
     return leftOver;
+  }
+  
+  /**
+   * Runs a task on the current worker. A runtime exception from the task goes to
+   * the thread's uncaught exception handler, and the worker goes on.
+   */
+  private static void runTask(Runnable r) {
+    try {
+      r.run();
+    } catch(RuntimeException e) {
+      Thread t = Thread.currentThread();
+      t.getUncaughtExceptionHandler().uncaughtException(t, e);
+    }
   }
   
   /**
@@ -265,12 +293,15 @@ public final class PriorityThreadPoolExecutor extends AbstractExecutorService  {
     public void run() {
       while(!isShutdown) {
         try {
-          queueSync.acquire();
+          // The wait is bounded so that an idle worker sees shutdown.
+          if(!queueSync.tryAcquire(100, TimeUnit.MILLISECONDS)) {
+            continue;
+          }
           // Scans from index 0 up, so a lower index always wins. One permit runs at most one task.
           for(int i = 0; i < queues.length; i++) {
             Runnable r = queues[i].poll();
             if(r != null) {
-              r.run();
+              runTask(r);
               break;
             }
           }
@@ -285,7 +316,7 @@ public final class PriorityThreadPoolExecutor extends AbstractExecutorService  {
         for(int i = 0; i < queues.length; i++) {
           Runnable r = queues[i].poll();
           if(r != null) {
-            r.run();
+            runTask(r);
             break;
           }
         }
@@ -304,15 +335,18 @@ public final class PriorityThreadPoolExecutor extends AbstractExecutorService  {
       int n = 0;
       while(!isShutdown) {
         try {
-          queueSync.acquire();
+          // The wait is bounded so that an idle worker sees shutdown.
+          if(!queueSync.tryAcquire(100, TimeUnit.MILLISECONDS)) {
+            continue;
+          }
           Runnable r = null;
-          // Holding a permit means some queue has a task, so the round-robin loop keeps going
-          // until it finds one. n carries over between tasks, so scanning resumes after the last
-          // queue visited.
-          while(r == null) {
+          // The round-robin scan visits each queue at most once, since a permit whose task
+          // shutdownNow took back finds every queue empty. n carries over between tasks, so
+          // scanning resumes after the last queue visited.
+          for(int k = 0; r == null && k < queues.length; k++) {
             r = queues[n].poll();
             if(r != null) {
-              r.run();
+              runTask(r);
             }
             n = (n+1)%queues.length; 
           }
@@ -324,13 +358,15 @@ public final class PriorityThreadPoolExecutor extends AbstractExecutorService  {
       // At this point, shutdown was called -- everything in the queue
       // has to be completed.
       while(queueSync.tryAcquire()) {
-        // During the drain, one permit checks only one queue. If that queue is empty, the permit
-        // is used up without running a task.
-        Runnable r = queues[n].poll();
-        if(r != null) {
-          r.run();
+        // During the drain too, one permit scans a whole round for its task.
+        Runnable r = null;
+        for(int k = 0; r == null && k < queues.length; k++) {
+          r = queues[n].poll();
+          if(r != null) {
+            runTask(r);
+          }
+          n = (n+1)%queues.length; 
         }
-        n = (n+1)%queues.length; 
       }
       
       // Informs monitor of shutdown

@@ -1,6 +1,9 @@
 package com.selvilor.backend.sql;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import junit.framework.TestCase;
@@ -105,5 +108,114 @@ public class TestPriorityThreadPoolExecutor extends TestCase {
 		// The test fails if ordering is strict, so strict priority order is not what this
 		// configuration is meant to produce.
 		assertTrue(outoforder);
+	}
+
+	private static final Runnable NOOP = new Runnable() {
+		public void run() {
+		}
+	};
+
+	/**
+	 * An idle pool stops on shutdown, tasks queued away from the fair worker's next queue still
+	 * run before it stops, and a task offered afterwards is refused.
+	 */
+	public void testShutdown() throws Exception {
+		PriorityThreadPoolExecutor idle = new PriorityThreadPoolExecutor(2, 1, 4, 16, new DaemonThreadFactory());
+		idle.shutdown();
+		assertTrue(idle.awaitTermination(5, TimeUnit.SECONDS));
+
+		PriorityThreadPoolExecutor service = new PriorityThreadPoolExecutor(0, 1, 4, 16, new DaemonThreadFactory());
+		final CountDownLatch started = new CountDownLatch(1);
+		final CountDownLatch gate = new CountDownLatch(1);
+		service.submit(new Runnable() {
+			public void run() {
+				started.countDown();
+				try {
+					gate.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		}, 0);
+		assertTrue(started.await(5, TimeUnit.SECONDS));
+		// The fair worker goes on at queue 1; these wait in queue 0.
+		Future<?> first = service.submit(NOOP, 0);
+		Future<?> second = service.submit(NOOP, 0);
+		service.shutdown();
+		gate.countDown();
+		assertTrue(service.awaitTermination(5, TimeUnit.SECONDS));
+		assertTrue(first.isDone());
+		assertTrue(second.isDone());
+		try {
+			service.submit(NOOP);
+			fail();
+		} catch (RejectedExecutionException e) {
+		}
+	}
+
+	/**
+	 * shutdownNow hands back the queued tasks, interrupts the running one and stops the pool.
+	 */
+	public void testShutdownNow() throws Exception {
+		PriorityThreadPoolExecutor service = new PriorityThreadPoolExecutor(0, 1, 4, 16, new DaemonThreadFactory());
+		final CountDownLatch started = new CountDownLatch(1);
+		final boolean[] interrupted = new boolean[1];
+		service.submit(new Runnable() {
+			public void run() {
+				started.countDown();
+				try {
+					new CountDownLatch(1).await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					interrupted[0] = true;
+				}
+			}
+		}, 0);
+		assertTrue(started.await(5, TimeUnit.SECONDS));
+		service.submit(NOOP, 1);
+		service.submit(NOOP, 2);
+		assertEquals(2, service.shutdownNow().size());
+		assertTrue(service.isShutdown());
+		assertTrue(service.awaitTermination(5, TimeUnit.SECONDS));
+		assertTrue(interrupted[0]);
+	}
+
+	/**
+	 * A submitter interrupted while waiting on a full queue gets an error and keeps its interrupt,
+	 * with or without a priority.
+	 */
+	public void testInterruptedSubmit() {
+		PriorityThreadPoolExecutor service = new PriorityThreadPoolExecutor(0, 0, 4, 1, new DaemonThreadFactory());
+		service.submit(NOOP, 0);
+		service.submit(NOOP);
+		Thread.currentThread().interrupt();
+		try {
+			service.submit(NOOP, 0);
+			fail();
+		} catch (RejectedExecutionException e) {
+			assertTrue(Thread.interrupted());
+		}
+		Thread.currentThread().interrupt();
+		try {
+			service.submit(NOOP);
+			fail();
+		} catch (RejectedExecutionException e) {
+			assertTrue(Thread.interrupted());
+		}
+	}
+
+	/**
+	 * A plain runnable that throws leaves its worker, priority or fair, running the next task.
+	 */
+	public void testFailingTask() throws Exception {
+		for (int fair = 0; fair < 2; fair++) {
+			PriorityThreadPoolExecutor service = new PriorityThreadPoolExecutor(1 - fair, fair, 4, 16, new DaemonThreadFactory());
+			service.execute(new Runnable() {
+				public void run() {
+					throw new IllegalStateException("task fails");
+				}
+			});
+			service.submit(NOOP).get(5, TimeUnit.SECONDS);
+			service.shutdown();
+			assertTrue(service.awaitTermination(5, TimeUnit.SECONDS));
+		}
 	}
 }
