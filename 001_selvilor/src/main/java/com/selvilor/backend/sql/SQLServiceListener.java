@@ -64,10 +64,8 @@ public class SQLServiceListener implements ServletContextListener {
 		Config cf = Config.current();
 		// The credentials file is resolved two directories above the web application root.
 		String path = new java.io.File(event.getServletContext().getRealPath("/"), "../../" + cf.getCredentialsFile()).getPath();
-		try
+		try (XMLDecoder decode = new XMLDecoder(new FileInputStream(path)))
 		{
-			FileInputStream fis = new FileInputStream(path);
-			XMLDecoder decode = new XMLDecoder(fis);
 			SQLCredentials creds = (SQLCredentials) decode.readObject();
 			System.out.println("Loaded database credentials from " + path);
 			SQLService srv = new SQLService(creds, 4, -1);
@@ -75,7 +73,7 @@ public class SQLServiceListener implements ServletContextListener {
 		}
 		catch (FileNotFoundException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read the database credentials from " + path, e);
 		}
 	}
 

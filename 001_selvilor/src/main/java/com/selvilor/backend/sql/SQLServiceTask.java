@@ -38,7 +38,15 @@ public abstract class SQLServiceTask<V> implements Callable<V>, Comparable<SQLSe
 		}
 		catch(SQLRecoverableException ex)
 		{
-			return call(srv.createConnection());
+			Connection retry = srv.createConnection();
+			try
+			{
+				return call(retry);
+			}
+			finally
+			{
+				srv.offerConnection(retry);
+			}
 		}
 		finally
 		{

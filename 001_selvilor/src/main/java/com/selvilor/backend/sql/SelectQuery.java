@@ -270,7 +270,7 @@ public class SelectQuery extends Query {
 	            			else if (o instanceof Date) nextItem.put(field, o);
 	            			else if (o instanceof Time) nextItem.put(field, o);
 	            			else if (o instanceof Integer) nextItem.put(field, o);
-	            			else if (o instanceof Long) nextItem.put(field, ((Long)o).intValue());
+	            			else if (o instanceof Long) nextItem.put(field, o);
         				} catch (SQLException e) {
         				}
         			}

@@ -13,7 +13,7 @@ public class TimeTestConnection {
 	 */
 	private static int connectionStartupMillis = -1;
 
-	public static void main(String args[]) {
+	public static void main(String args[]) throws SQLException {
 
 		 // Initialize MySQL driver
 		 try { 
@@ -41,10 +41,12 @@ public class TimeTestConnection {
 
 	/**
 	 * Averages the time to open five connections, computed once and cached for later callers.
+	 * @throws SQLException If a connection cannot be opened.
 	 */
-	public static int getConnectionStartupMillis(SQLCredentials creds) {
+	public static int getConnectionStartupMillis(SQLCredentials creds) throws SQLException {
 		if (connectionStartupMillis < 0) {
 			ArrayList<Connection> connections = new ArrayList<Connection>();
+			SQLException failure = null;
 			long start = new Date().getTime();
 			Connection c;
 			try {
@@ -59,7 +61,9 @@ public class TimeTestConnection {
 					db.isValid(0);
 					connections.add(db);
 				}
-			} catch (SQLException e) {}
+			} catch (SQLException e) {
+				failure = e;
+			}
 			
 			long end = new Date().getTime();
 			try {
@@ -70,6 +74,8 @@ public class TimeTestConnection {
 				}
 			} catch (SQLException e) {}
 			
+			// Nothing is cached when a connection could not be opened.
+			if (failure != null) throw failure;
 			// Example: 250 ms over five connections gives 50.
 			connectionStartupMillis = (int)(end - start) / 5;
 		}
