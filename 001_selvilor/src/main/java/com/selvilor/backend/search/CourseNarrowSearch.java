@@ -45,7 +45,7 @@ public class CourseNarrowSearch extends CourseSearch {
 
                     String tempTableName = "SearchResults";
                     String sql = "REPLACE INTO SearchResults(SearchID,ForeignID,SortOrder) " +
-                                 "SELECT '" + getSearchId() + "', t2.ForeignID, SUM(t2.Weight) AS Rel " +
+                                 "SELECT '" + getSearchId() + "', t2.ForeignID, 1/SUM(t2.Weight) AS Rel " +
                                  "FROM " + tempTableName + " AS t1, TokenIndex AS t2 " +
                                  "WHERE t1.ForeignID=t2.ForeignID AND t2.EntityType='Course' AND " +
                                        "t1.SearchID=? AND (";

@@ -126,7 +126,7 @@ public class CourseSearch extends Search {
     }
     
     @Override public int getNumResults() {
-        SelectQuery q = new SelectQuery(getSql(0,1,"COUNT(t1.ForeignID) AS Count"));
+        SelectQuery q = new SelectQuery(getSql(0,1,"COUNT(DISTINCT t1.ForeignID) AS Count"));
         return q.selectInteger();
     }
     
