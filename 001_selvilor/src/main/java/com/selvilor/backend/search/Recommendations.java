@@ -4,6 +4,7 @@ import com.selvilor.backend.data.CourseRecs;
 import com.selvilor.backend.data.CourseSim;
 import com.selvilor.backend.sql.SQLService;
 import com.selvilor.backend.sql.SQLServiceTask;
+import com.selvilor.backend.sql.SelectQuery;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -13,7 +14,8 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Results for both recommendation kinds are cached per user in static maps, so a second instance
- * for the same user reuses the earlier SearchID instead of rerunning the queries.
+ * for the same user reuses the earlier SearchID instead of rerunning the queries, as long as its
+ * rows are still in SearchResults.
  */
 public class Recommendations extends CourseSearch {
 	private class RecommendationsSearchTask extends SQLServiceTask<Integer> {
@@ -35,8 +37,9 @@ public class Recommendations extends CourseSearch {
 				String sql = queries.get(queries.size()-1);
 				// Prefixing the SELECT with the search ID makes the first output column the
 				// SearchID, so the row matches SearchResults(SearchID, ForeignID, SortOrder).
-				// replace() rewrites every "SELECT" in the query, not just the first.
-				sql = sql.replace("SELECT", "SELECT '"+getSearchId()+"', ");
+				// replaceFirst rewrites only the outer SELECT, leaving any nested SELECT in the
+				// query untouched.
+				sql = sql.replaceFirst("SELECT", "SELECT '"+getSearchId()+"', ");
 				stmt.execute("INSERT INTO SearchResults(SearchID, ForeignID, SortOrder) "+sql);
 				// Inverting SortOrder turns a larger score into a smaller sort value, so ascending
 				// SortOrder lists the strongest results first; for example scores 4 and 2 become
@@ -113,7 +116,7 @@ public class Recommendations extends CourseSearch {
 		
 		// Because Search's constructor has already called initializeResults while recs and sim
 		// were still null, the search runs here once the field is set.
-		if (!recscache.containsKey(userId)) {
+		if (!recscache.containsKey(userId) || !hasResults(recscache.get(userId))) {
 			this.recs = r;
 			initializeResults();
 		} else {
@@ -125,7 +128,7 @@ public class Recommendations extends CourseSearch {
 		super("coursesim");
 		this.userId = userId;
 		
-		if (!simcache.containsKey(userId)) {
+		if (!simcache.containsKey(userId) || !hasResults(simcache.get(userId))) {
 			this.sim = s;
 			initializeResults();
 		} else {
@@ -139,25 +142,32 @@ public class Recommendations extends CourseSearch {
 		if (recs != null) {
 			try {
 				(SQLService.defaultService().execute(new RecommendationsSearchTask())).get();
+				recscache.put(userId, getSearchId());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
-			// The user is cached even when the task failed, since the exceptions above are only
-			// printed.
-			recscache.put(userId, getSearchId());
 		}
 		
 		if (sim != null) {
 			try {
 				(SQLService.defaultService().execute(new RecommendationsSimSearchTask())).get();
+				simcache.put(userId, getSearchId());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
-			simcache.put(userId, getSearchId());
 		}
+	}
+	
+	/**
+	 * Whether a cached search still has its rows; destroy and Search.flushCache delete them.
+	 */
+	private static boolean hasResults(String searchId) {
+		SelectQuery q = new SelectQuery("SELECT COUNT(*) FROM SearchResults WHERE SearchID=?");
+		q.pushParameter(searchId);
+		return q.selectInteger() > 0;
 	}
 }

@@ -121,8 +121,8 @@ public abstract class Search implements Destructable {
 	 * Clear all of the search result caches.
 	 */
 	public static void flushCache() {
-		// This clears every stored search for all users, while the static recommendation caches in
-		// Recommendations still hold their now-dangling IDs.
+		// This clears every stored search for all users; Recommendations runs its queries again for
+		// a user whose cached ID has lost its rows.
 		ModificationQuery delCache = new ModificationQuery("DELETE FROM CourseNarrowSearches");
 		delCache.execute();
 		delCache = new ModificationQuery("DELETE FROM CourseBaseSearches");
