@@ -53,6 +53,18 @@ public class TestImporters extends TestUtilities.DataManager {
         assertTrue(printed.toString().contains("100002 Computer Science (CS) CS 106B\n\tProgramming Abstractions"));
     }
 
+    public void testHTMLImportGivesEachCourseItsSubjectAndDescription() {
+        HTMLImport catalog = new HTMLImport();
+        for (String line : new String[] { "<h2>Computer Science (CS)</h2>", "<!-- 100001 -->",
+                "<strong>CS 106A</strong>", "<strong>Programming Methodology</strong>", "<strong>Autumn</strong>",
+                "Introduction to programming. <I>M. Levine</I>", "<h2>Mathematics (MATH)</h2>", "<!-- 200001 -->",
+                "<strong>MATH 51</strong>" })
+            catalog.parseLine(line);
+        catalog.save();
+        assertTrue(catalog.toString().contains("100001 Computer Science (CS) CS 106A\n\tProgramming Methodology\n\tIntroduction to programming. \n\tAutumn"));
+        assertTrue(catalog.toString().contains("200001 Mathematics (MATH) MATH 51"));
+    }
+
     public void testSequenceRenderStopsWithItsOwnMessage() {
         try {
             SequenceRender.main(new String[0]);

@@ -27,8 +27,9 @@ public class HTMLImport {
      * Every part of this pattern can match the empty string, so find() succeeds on any line,
      * including an empty one.
      */
-    private static Pattern instructorPattern = Pattern.compile("(.*)(<I>([A-Z]{1}\\. \\w+)</I>)*(.*?)");
+    private static Pattern instructorPattern = Pattern.compile("(.*?)(<I>([A-Z]{1}\\. \\w+)</I>|$)");
     private Course curCourse;
+    private String curSubject = "";
 
     public HTMLImport() {
         myCourses = new ArrayList<Course>();
@@ -60,18 +61,18 @@ public class HTMLImport {
     }
 
     public void save() {
-      // A new course inherits the subject, because a subject heading only appears before the first
-      // course in its group.
+      // A new course takes the subject of the last heading, because a subject heading only appears
+      // before the first course in its group.
       myCourses.add(curCourse);
       Course newCourse = new Course();
-      newCourse.subject = curCourse.subject;
+      newCourse.subject = curSubject;
       curCourse = newCourse;
     }
 
     private void parseSubject(String line) {
         Matcher m = subjectPattern.matcher(line);
         if (m.find()) {
-            curCourse.subject = m.group(1);
+            curSubject = m.group(1);
         } else {
           parseCourse(line);
         }
