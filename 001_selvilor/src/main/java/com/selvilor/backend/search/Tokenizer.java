@@ -105,7 +105,6 @@ public class Tokenizer {
 					if (i == -1) break;
 					char c = (char)i;
 					
-					// A final word not followed by whitespace is never added to the set.
 					if (Character.isWhitespace(c)) {
 						if (sb.length() > 0) {
 							stopwordsTemp.add(sb.toString());
@@ -114,6 +113,9 @@ public class Tokenizer {
 					} else {
 						sb.append(c);
 					}
+				}
+				if (sb.length() > 0) {
+					stopwordsTemp.add(sb.toString());
 				}
 			} catch (IOException e) {
 				//pass
@@ -143,8 +145,7 @@ public class Tokenizer {
 		
 		int previous = -1;
 		for (int i=0;i<searchString.length();i++) {
-			// Indexing by char while reading code points means a supplementary character is also
-			// seen a second time as its low surrogate.
+			// A supplementary character takes two chars; the index skips its low surrogate below.
 			int c = searchString.codePointAt(i);
 
 			if (Character.isSpaceChar(c)) {
@@ -169,6 +170,7 @@ public class Tokenizer {
 				sb.appendCodePoint(c);
 			}
 			previous = c;
+			i += Character.charCount(c) - 1;
 		}
 		if (sb.length() != 0) tokens.add(sb.toString());
 		
@@ -228,6 +230,7 @@ public class Tokenizer {
 			} else {
 				sb.appendCodePoint(c);
 			}
+			i += Character.charCount(c) - 1;
 		}
 		if (sb.length() != 0) tokens.add(sb.toString());
 		

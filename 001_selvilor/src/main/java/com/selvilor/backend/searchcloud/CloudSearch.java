@@ -46,12 +46,11 @@ public abstract class CloudSearch implements Destructable {
   public abstract String getEntityType();
 
   /**
-   * Clears SearchResults, a different table from CloudSearchResults, where subclasses here store
-   * results.
+   * Clears this search's rows from CloudSearchResults, where subclasses here store results.
    */
   public void destroy() {
     ModificationQuery delCache = new ModificationQuery(
-        "DELETE FROM SearchResults WHERE SearchID=?");
+        "DELETE FROM CloudSearchResults WHERE SearchID=?");
     delCache.pushParameter(searchId);
     delCache.execute();
   }

@@ -40,8 +40,8 @@ public class Indexer {
     
     /**
      * The steps run in order: stop words must be loaded before indexing so they can be skipped,
-     * and table definitions must be loaded before the queries are built. If connect fails, conn is
-     * null and indexing fails once it uses the connection.
+     * and table definitions must be loaded before the queries are built. If connect fails, it
+     * throws and nothing is indexed.
      */
     public void indexTables(String userName, String password, String url) {
         Connection conn = null; 
@@ -284,7 +284,7 @@ public class Indexer {
         catch (Exception e)
         {
             System.out.println ("Cannot connect to database server");
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return conn;
         

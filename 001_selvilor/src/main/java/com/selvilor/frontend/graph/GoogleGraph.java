@@ -2,6 +2,8 @@ package com.selvilor.frontend.graph;
 
 import com.selvilor.backend.data.DataPoint;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -139,8 +141,9 @@ public abstract class GoogleGraph {
 		// An explicit label string replaces the axis labels each subclass would build.
 		output += "&chxl=" + (label != null ? label : this.getAxesLabels());
 		output += "&chs=" + width + "x" + height;
-		// Newlines become '|', which the chart service reads as title line breaks.
-		output += "&chtt=" + title.replaceAll("\n", "|");
+		// Newlines become '|', which the chart service reads as title line breaks; the title is
+		// URL-encoded so that characters such as '&', '#' and '+' stay in it.
+		output += "&chtt=" + URLEncoder.encode(title.replaceAll("\n", "|"), StandardCharsets.UTF_8);
 		output += "&chd=t:" + this.getDataField();
 		// Scaling range must match the data field layout: one min,max pair per series.
 		output += "&chds=" + this.getNormalization();
