@@ -176,8 +176,8 @@ public class Engine {
 		
 		// SET NOT_COUNTING
 		Element tempNotCounting = elem.getChild("exceptions").getChild("group");
-		// The exceptions element must exist, or this call throws. printRequirements also assumes
-		// the result is non-null.
+		// The exceptions element must exist, or this call throws. Without a group in it the result
+		// is null, as for the choice.
 		InternalChoice not_counting = (InternalChoice) parseChoice(tempNotCounting);
 		
 		return new Requirement(Integer.toString(id++), name, note, requirements, conditions, minimum, choice, not_counting);
@@ -278,14 +278,14 @@ public class Engine {
 		constraints.clear(); // clear the previous state
 		populateConstraints(state.getRequirements());
 
-		// The loop ends only when buckets 1 and up are all empty. If no requirement in them can be
-		// assigned, nothing changes and the loop never exits.
+		// The loop ends when buckets 1 and up are all empty, or when no requirement in them can be
+		// assigned, since then nothing changes.
 		while (hasAvailableAssignments()) {
 			// Starting at bucket 1 tries the most constrained requirements first. After any
 			// success the scan restarts, because fixConstraints may have moved requirements
 			// between buckets.
+			boolean assigned = false;
 			for (int i = 1; i < constraints.size(); i++) { // 0 is already complete
-				boolean assigned = false;
 				for (Requirement req : constraints.get(i)) {
 					// The assignment is tried on a clone first, so a failed attempt leaves the
 					// live state untouched. Only a key proven on the clone is replayed on the real
@@ -305,6 +305,8 @@ public class Engine {
 				if (assigned == true)
 					break;
 			}
+			if (assigned == false)
+				break;
 		}
 	}
 
@@ -437,13 +439,14 @@ public class Engine {
 				if (leaf.isFree()){
 					if (courses.contains(leaf.getCourseId())){
 						leaf.setAssigned(true);
-						state.getUnused().remove(leaf.getCourseId()); // remove from unused
+						boolean wasUnused = state.getUnused().remove(leaf.getCourseId()); // remove from unused
 						// check if this state has been used, if so, revert
 						if (tried.contains(state)){
 							leaf.setAssigned(false);
-							// The rollback adds the course to unassigned, although the forward
-							// step removed it only from unused.
-							state.getUnassigned().add(leaf.getCourseId());
+							// The rollback gives the course back to unused only if the forward
+							// step took it from there, since another requirement may use it.
+							if (wasUnused)
+								state.getUnused().add(leaf.getCourseId());
 							continue;
 						}
 						else if (!checkAssignmentValidity(req, leaf.getCourseId())){
@@ -452,7 +455,8 @@ public class Engine {
 							
 							// make this spot available for other assignments
 							leaf.setAssigned(false);
-							state.getUnassigned().add(leaf.getCourseId());
+							if (wasUnused)
+								state.getUnused().add(leaf.getCourseId());
 						}
 						else{
 							return true;
@@ -463,12 +467,13 @@ public class Engine {
 					if (state.getUnassigned().contains(leaf.getCourseId())){
 						leaf.setAssigned(true);
 						state.getUnassigned().remove(leaf.getCourseId());
-						state.getUnused().remove(leaf.getCourseId()); // remove from unused
+						boolean wasUnused = state.getUnused().remove(leaf.getCourseId()); // remove from unused
 						// check to see if this state was already tried
 						if (tried.contains(state)){
 							leaf.setAssigned(false);
 							state.getUnassigned().add(leaf.getCourseId());
-							state.getUnused().add(leaf.getCourseId());
+							if (wasUnused)
+								state.getUnused().add(leaf.getCourseId());
 							continue;
 						}
 						else if (!checkAssignmentValidity(req, leaf.getCourseId())){
@@ -478,7 +483,8 @@ public class Engine {
 							// make this spot available for other assignments
 							leaf.setAssigned(false);
 							state.getUnassigned().add(leaf.getCourseId());
-							state.getUnused().add(leaf.getCourseId());
+							if (wasUnused)
+								state.getUnused().add(leaf.getCourseId());
 						}
 						else{
 							return true;
@@ -495,17 +501,19 @@ public class Engine {
 					continue;
 				if (courses.contains(leaf.getCourseId())){
 					leaf.setAssigned(true);
-					state.getUnused().remove(leaf.getCourseId());
+					boolean wasUnused = state.getUnused().remove(leaf.getCourseId());
 					
 					if (tried.contains(state)){
 						leaf.setAssigned(false);
-						state.getUnassigned().add(leaf.getCourseId());
+						if (wasUnused)
+							state.getUnused().add(leaf.getCourseId());
 						continue;
 					}
 					else if (!checkAssignmentValidity(req, leaf.getCourseId())){
 						tried.add((State) state.clone());
 						leaf.setAssigned(false);
-						state.getUnassigned().add(leaf.getCourseId());
+						if (wasUnused)
+							state.getUnused().add(leaf.getCourseId());
 					}
 					else{
 						return true;
@@ -677,8 +685,10 @@ public class Engine {
 		}
 		
 		// PRINT MINIMUM
-		buf.append(padding + " o Minimums" + "\n");
-		printMinimums(req.getMinimum(), buf, padding + "   ");
+		if (req.getMinimum() != null){
+			buf.append(padding + " o Minimums" + "\n");
+			printMinimums(req.getMinimum(), buf, padding + "   ");
+		}
 		
 		// PRINT THE CHOICES FOR THE REQUIREMENT
 		if (req.getChoice() != null){
@@ -688,11 +698,11 @@ public class Engine {
 		printChoices(req.getChoice(), buf, padding + "   ");
 		
 		// PRINT NOT_COUNTING
-		if (req.getNot_counting().getChoices().size() > 0){
+		if (req.getNot_counting() != null && req.getNot_counting().getChoices().size() > 0){
 			buf.append(padding + " o Not Counting" + "\n");
-		}
-		for (Choice temp: req.getNot_counting().getChoices()){
-			printChoices(temp, buf, padding + "   ");
+			for (Choice temp: req.getNot_counting().getChoices()){
+				printChoices(temp, buf, padding + "   ");
+			}
 		}
 		
 		for (Requirement temp: req.getRequirements()){

@@ -55,9 +55,7 @@ public class InternalChoice extends Choice implements Cloneable {
 
 	@Override
 	public double getNumUnitsSatisfied(){
-		// Summed into an int, so fractional units from the children are truncated at each add. For
-		// example, 1.5 + 1.5 gives 2, not 3.
-		int units = 0;
+		double units = 0;
 		for (Choice temp: choices){
 			units += temp.getNumUnitsSatisfied();
 		}

@@ -102,8 +102,8 @@ public class Requirement {
 	
 	// counts the total number of units satisfied for the requirement
 	// this excludes the units in not_counting
-	public int getNumUnitsSatisfied() {
-		int ans = 0;
+	public double getNumUnitsSatisfied() {
+		double ans = 0;
 		if (this.choice != null) {
 			ans += this.choice.getNumUnitsSatisfied();
 		}
@@ -137,8 +137,8 @@ public class Requirement {
 	public boolean satisfiesMinimums() {
 		if (this.minimum == null) return true;
 		int choices = this.getNumChoicesSatisfied();
-		int units = this.getNumUnitsSatisfied();
-		int courses = 0;
+		double units = this.getNumUnitsSatisfied();
+		int courses = this.satisfiedBy().size();
 		int reqs = this.getNumReqsSatisfied();
 		// The thresholds are alternatives, so the first positive minimum that is met is enough.
 		// For example, minUnits 10 with 12 units passes whatever the other counts are. With all
