@@ -172,12 +172,12 @@ public abstract class DataType implements Serializable {
 	 * @return The data associated with the field.
 	 */
 	protected BigInteger fetchBigInteger(String field) {
-		// Stores selectInteger's result and casts it to BigInteger on return; the cast succeeds
-		// only if that call returns a BigInteger.
-		if (!fieldData.containsKey(field)) {
+		// A row read by SelectQuery.selectRows holds an Integer: read it again as a BigInteger.
+		if (!fieldData.containsKey(field) || fieldData.get(field) instanceof Integer) {
 			SelectQuery sql = new SelectQuery("SELECT " + field + " FROM " + this.getTableName() + " WHERE " + this.getPrimaryKeyField() + "=?");
 			sql.pushParameter(this.getId());
-			fieldData.put(field, sql.selectInteger());
+			Object value = sql.selectObject();
+			fieldData.put(field, value == null ? null : new BigInteger(value.toString()));
 		}
 		return (BigInteger) fieldData.get(field);
 	}
