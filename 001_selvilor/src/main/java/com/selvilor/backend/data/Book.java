@@ -492,23 +492,27 @@ public class Book extends DataType {
     }
     
     public String toXML() {
-    	// Values are not escaped, and a null field prints as the text "null".
+    	// Values are escaped, and a null field prints as the text "null".
     	String output = "\n<Book>";
-        output += "\n\t<ISBN>" + this.fetchString("ISBN") + "</ISBN>";
-        output += "\n\t<ISBN10>" + this.fetchString("ISBN") + "</ISBN10>";
-        output += "\n\t<ISBN13>" + this.fetchString("ISBN13") + "</ISBN13>";
-        output += "\n\t<AmazonURL>" + this.fetchString("AmazonURL") + "</AmazonURL>";
-        output += "\n\t<Image>" + this.fetchString("Image") + "</Image>";
-        output += "\n\t<Edition>" + this.fetchString("Edition") + "</Edition>";
-        output += "\n\t<Author>" + this.fetchString("Author") + "</Author>";
+        output += "\n\t<ISBN>" + escape(this.fetchString("ISBN")) + "</ISBN>";
+        output += "\n\t<ISBN10>" + escape(this.fetchString("ISBN")) + "</ISBN10>";
+        output += "\n\t<ISBN13>" + escape(this.fetchString("ISBN13")) + "</ISBN13>";
+        output += "\n\t<AmazonURL>" + escape(this.fetchString("AmazonURL")) + "</AmazonURL>";
+        output += "\n\t<Image>" + escape(this.fetchString("Image")) + "</Image>";
+        output += "\n\t<Edition>" + escape(this.fetchString("Edition")) + "</Edition>";
+        output += "\n\t<Author>" + escape(this.fetchString("Author")) + "</Author>";
         output += "\n\t<Pages>" + this.fetchInteger("Pages") + "</Pages>";
-        output += "\n\t<Title>" + this.fetchString("Title") + "</Title>";
-        output += "\n\t<Publisher>" + this.fetchString("Publisher") + "</Publisher>";
-        output += "\n\t<PublicationDate>" + this.fetchString("PublicationDate") + "</PublicationDate>";
-        output += "\n\t<NewPrice>" + this.fetchString("NewPrice") + "</NewPrice>";
-        output += "\n\t<UsedPrice>" + this.fetchString("UsedPrice") + "</UsedPrice>";
+        output += "\n\t<Title>" + escape(this.fetchString("Title")) + "</Title>";
+        output += "\n\t<Publisher>" + escape(this.fetchString("Publisher")) + "</Publisher>";
+        output += "\n\t<PublicationDate>" + escape(this.fetchString("PublicationDate")) + "</PublicationDate>";
+        output += "\n\t<NewPrice>" + escape(this.fetchString("NewPrice")) + "</NewPrice>";
+        output += "\n\t<UsedPrice>" + escape(this.fetchString("UsedPrice")) + "</UsedPrice>";
         output += "\n</Book>";
     	return output;
+    }
+    
+    private static String escape(Object value) {
+    	return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     
     /**
