@@ -70,8 +70,7 @@ public class CourseSim {
 		attributes.add("SortOrder");
 		mySchema.add("SearchResults", attributes);
 
-		// No clear precedes these adds, so StudentsT is registered with the four SearchResults
-		// attributes plus StudentID and ClassYear.
+		attributes.clear();
 		attributes.add("StudentID");
 		attributes.add("ClassYear");
 		mySchema.add("StudentsT", attributes);
@@ -108,7 +107,8 @@ public class CourseSim {
 	}
 
 	/**
-	 * Runs the seeded-course query and returns course IDs in descending similarity order.
+	 * Runs the seed's query, as getQueries gives it; the seeded-course query returns course IDs in
+	 * descending similarity order.
 	 */
 	private class RelatedCoursesTask extends SQLServiceTask<List<Integer>> {
 		public RelatedCoursesTask() {
@@ -123,10 +123,10 @@ public class CourseSim {
 			List<Integer> courseSim = new ArrayList<Integer>(11);
 
 			try {
-				stmt = db.prepareStatement(hotfix20090217_query());
-				// Unboxes courseSeed, so a CourseSim built from a Student throws
-				// NullPointerException here.
-				stmt.setInt(1, courseSeed);
+				// A CourseSim built from a Student runs the student query, as getQueries does.
+				stmt = db.prepareStatement(courseSeed == null ? studentQuery() : hotfix20090217_query());
+				if (courseSeed != null)
+					stmt.setInt(1, courseSeed);
 
 				rs = stmt.executeQuery();
 
