@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * One row of BookExchangeT is one book offered for sale; buyers' offers live in BookOffersT and
@@ -87,12 +88,11 @@ public class ExchangeListing extends DataType {
 		recips.add(buyer.getEmail());
 		String subject = "SelviLor Book Exchange";
 		String text = Sendmail.getEmailTemplateFromFile(buyerTemplate);
-		// The replacement string is a regex replacement, so a '$' or '\' in a title, author or
-		// price is read as a group reference or escape rather than copied literally.
-		text = text.replaceAll("\\$1", this.getBook().getTitle());
-		text = text.replaceAll("\\$2", this.getBook().getAuthor());
-		text = text.replaceAll("\\$3", this.getPrice());
-		text = text.replaceAll("\\$4", this.getSeller().getEmail());
+		// Each value is quoted, so a '$' or '\' in a title, author or price is copied literally.
+		text = text.replaceAll("\\$1", Matcher.quoteReplacement(this.getBook().getTitle()));
+		text = text.replaceAll("\\$2", Matcher.quoteReplacement(this.getBook().getAuthor()));
+		text = text.replaceAll("\\$3", Matcher.quoteReplacement(this.getPrice()));
+		text = text.replaceAll("\\$4", Matcher.quoteReplacement(this.getSeller().getEmail()));
 		mailer.sendPlaintextMessage(recips, subject, text);
 	}
 
@@ -103,11 +103,11 @@ public class ExchangeListing extends DataType {
 		recips.add(this.getSeller().getEmail());
 		String subject = "SelviLor Book Exchange";
 		String text = Sendmail.getEmailTemplateFromFile(sellerTemplate);
-		text = text.replaceAll("\\$1", this.getBook().getTitle());
-		text = text.replaceAll("\\$2", this.getBook().getAuthor());
-		text = text.replaceAll("\\$3", this.getPrice());
-		text = text.replaceAll("\\$4", this.getSeller().getEmail());
-		text = text.replaceAll("\\$5", buyer.getEmail());
+		text = text.replaceAll("\\$1", Matcher.quoteReplacement(this.getBook().getTitle()));
+		text = text.replaceAll("\\$2", Matcher.quoteReplacement(this.getBook().getAuthor()));
+		text = text.replaceAll("\\$3", Matcher.quoteReplacement(this.getPrice()));
+		text = text.replaceAll("\\$4", Matcher.quoteReplacement(this.getSeller().getEmail()));
+		text = text.replaceAll("\\$5", Matcher.quoteReplacement(buyer.getEmail()));
 		// Remaining offer slots, counted after this offer was stored; for example MaxOffers 3 with
 		// this as the second offer gives 1.
 		text = text.replaceAll("\\$6", Integer.toString(this.getMaxOffers()
