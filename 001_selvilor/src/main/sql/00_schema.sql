@@ -58,7 +58,7 @@ CREATE TABLE CoursesT (
   Winter BOOLEAN NOT NULL DEFAULT 0,
   Spring BOOLEAN NOT NULL DEFAULT 0,
   Summer BOOLEAN NOT NULL DEFAULT 0,
-  -- Searched as Current='Y'; Course.refresh() writes true (stored as '1').
+  -- Searched as Current='Y'; Course.refresh() writes 'Y' or 'N'.
   `Current` CHAR(1) NOT NULL DEFAULT 'N',
   NatOrder INT,
   AxessCRSE_ID INT,
@@ -104,7 +104,7 @@ CREATE TABLE CourseSectionsT (
 CREATE TABLE CourseEvalsT (
   CourseID INT,
   TermId INT,
-  -- Only named by "GROUP BY Term" in CourseEvaluationManager.getEvalBin(..., String).
+  -- The term's name, as the seed writes it; the code reads TermId.
   Term VARCHAR(32),
   Responses INT,
   `Q1P` INT, `Q1F` INT, `Q1G` INT, `Q1Vg` INT, `Q1E` INT, `Q1na` INT,
@@ -193,7 +193,7 @@ CREATE TABLE InstructorHistoryT (
   TermId INT,
   CourseSectionID INT,
   CourseID INT,
-  -- Instructor.getSections() filters on "Instructor"; kept as an alias of InstructorID.
+  -- An alias of InstructorID; the code names InstructorID.
   Instructor INT AS (InstructorID) VIRTUAL,
   -- Instructor.addSection uses INSERT ... ON DUPLICATE KEY UPDATE: one row per
   -- instructor and section.

@@ -28,7 +28,7 @@ public class CourseEvaluationManager {
 			// because a column name cannot be a bound parameter. The two codes must together name
 			// an existing column of CourseEvalsT.
 			SelectQuery sql = new SelectQuery("SELECT SUM(`" + q.getQuestionCode()+r.getResponseCode()
-					+ "`) FROM CourseEvalsT WHERE CourseID=? AND TermId=? GROUP BY Term");
+					+ "`) FROM CourseEvalsT WHERE CourseID=? AND TermId=? GROUP BY TermId");
 			sql.pushParameter(course.getId());
 			sql.pushParameter(term.getId());
 			Integer tempSummand = sql.selectInteger();

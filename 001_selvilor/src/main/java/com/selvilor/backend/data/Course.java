@@ -220,27 +220,35 @@ public class Course extends DataType {
 	@Deprecated
 	public void refresh(){
 		
-		// Flags are only ever set true here; a quarter that is no longer offered keeps its old
-		// flag.
+		// A quarter that is no longer offered is set false again.
 		if(CourseSectionManager.isOffered(this, Term.fromQuarterYear("Autumn", Term.getCurrentAcademicYear()))){
 			update("Autumn", true);
+		} else {
+			update("Autumn", false);
 		}
 		if(CourseSectionManager.isOffered(this, Term.fromQuarterYear("Winter", Term.getCurrentAcademicYear()))){
 			update("Winter", true);
+		} else {
+			update("Winter", false);
 		}
 		if(CourseSectionManager.isOffered(this, Term.fromQuarterYear("Spring", Term.getCurrentAcademicYear()))){
 			update("Spring", true);
+		} else {
+			update("Spring", false);
 		}
 		if(CourseSectionManager.isOffered(this, Term.fromQuarterYear("Summer", Term.getCurrentAcademicYear()))){
 			update("Summer", true);
+		} else {
+			update("Summer", false);
 		}
 		
-		// Sets "Current" if any offered term is the current one; that column is missing from
-		// FIELDS, so it is never read back.
+		// Sets "Current" to 'Y' if any offered term is the current one, else to 'N', as the search
+		// reads it; that column is missing from FIELDS, so it is never read back.
+		update("Current", "N");
 		for(Term t:CourseSectionManager.getTermsOffered(this))
 		{
 			if(t.isCurrent()){
-				update("Current", true);
+				update("Current", "Y");
 			}
 		}
 	}

@@ -648,9 +648,7 @@ public final class Instructor extends UserDataType
 	 */
 	public List<Section> getSections()
 	{
-		// Filters on a column named Instructor, whereas the other queries in this class filter on
-		// InstructorID.
-		final SelectQuery sql = new SelectQuery("SELECT * FROM `InstructorHistoryT` JOIN `CourseSectionsT` ON `InstructorHistoryT`.`CourseSectionID`=`CourseSectionsT`.`CourseSectionID` WHERE Instructor=?");
+		final SelectQuery sql = new SelectQuery("SELECT * FROM `InstructorHistoryT` JOIN `CourseSectionsT` ON `InstructorHistoryT`.`CourseSectionID`=`CourseSectionsT`.`CourseSectionID` WHERE InstructorID=?");
 		sql.pushParameter(getId());
 		return Section.fromQuery(sql);
 	}
