@@ -49,24 +49,29 @@ public class CourseRecs {
 		@Override
 		public List<Weighted<Integer>> call(Connection db) throws Exception {
 			mySchema.attachTo(db);
-			TupleIterator iter = getRecommendations().getTupleIterator();
-			List<Weighted<Integer>> courseRecs = new ArrayList<Weighted<Integer>>();
-			
-			while (iter.hasNext()) {
-				Tuple t1 = iter.next();
-				// Rows with no course id are skipped; rows from the set difference can lack one.
-				Integer c = t1.getValue("CourseID").getInt();
-				if (c != null)
-					courseRecs.add(new Weighted<Integer>(
-								c,
-								t1.getValue("score").getDouble()));
+			TupleIterator iter = null;
+			try {
+				iter = getRecommendations().getTupleIterator();
+				List<Weighted<Integer>> courseRecs = new ArrayList<Weighted<Integer>>();
+				
+				while (iter.hasNext()) {
+					Tuple t1 = iter.next();
+					// Rows with no course id are skipped; rows from the set difference can lack one.
+					Integer c = t1.getValue("CourseID").getInt();
+					if (c != null)
+						courseRecs.add(new Weighted<Integer>(
+									c,
+									t1.getValue("score").getDouble()));
+				}
+				
+				return courseRecs;
+			} finally {
+				// Also reached when an exception is thrown, so the iterator is closed and the schema
+				// detached from the pooled connection either way.
+				if (iter != null)
+					iter.close();
+				mySchema.detach();
 			}
-			
-			// Only reached when no exception is thrown, so a failure leaves the iterator open and
-			// the schema attached.
-			iter.close();
-			mySchema.detach();
-			return courseRecs;
 		}
 		
 	}

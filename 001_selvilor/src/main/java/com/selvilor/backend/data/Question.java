@@ -716,7 +716,7 @@ public class Question extends DataType {
 		SelectQuery sql = new SelectQuery(
 			"SELECT DISTINCT t1.* FROM QuestionsT t1, QuestionTagsT t2, CoursesT t3, StudentHistoryT t4 " +
 			"WHERE t1.QuestionID=t2.QuestionID AND t2.Tag=t3.Tag AND " +
-			"t1.StudentID!=? AND " +
+			"(t1.StudentID IS NULL OR t1.StudentID!=?) AND " +
 			"NOT EXISTS (SELECT * FROM QuestionAnswersT WHERE QuestionID=t1.QuestionID) AND " +
 			"t3.CourseID=t4.CourseID AND t4.StudentID=? " +
 			"ORDER BY t1.`Date` DESC LIMIT " + startingAt + "," + count
