@@ -193,8 +193,6 @@ CREATE TABLE InstructorHistoryT (
   TermId INT,
   CourseSectionID INT,
   CourseID INT,
-  -- An alias of InstructorID; the code names InstructorID.
-  Instructor INT AS (InstructorID) VIRTUAL,
   -- Instructor.addSection uses INSERT ... ON DUPLICATE KEY UPDATE: one row per
   -- instructor and section.
   UNIQUE KEY (InstructorID, CourseSectionID),

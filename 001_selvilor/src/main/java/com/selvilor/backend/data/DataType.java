@@ -172,14 +172,14 @@ public abstract class DataType implements Serializable {
 	 * @return The data associated with the field.
 	 */
 	protected BigInteger fetchBigInteger(String field) {
-		// A row read by SelectQuery.selectRows holds an Integer: read it again as a BigInteger.
-		if (!fieldData.containsKey(field) || fieldData.get(field) instanceof Integer) {
+		if (!fieldData.containsKey(field)) {
 			SelectQuery sql = new SelectQuery("SELECT " + field + " FROM " + this.getTableName() + " WHERE " + this.getPrimaryKeyField() + "=?");
 			sql.pushParameter(this.getId());
-			Object value = sql.selectObject();
-			fieldData.put(field, value == null ? null : new BigInteger(value.toString()));
+			fieldData.put(field, sql.selectObject());
 		}
-		return (BigInteger) fieldData.get(field);
+		// A row read by SelectQuery.selectRows holds an Integer or a Long.
+		Object value = fieldData.get(field);
+		return value == null || value instanceof BigInteger ? (BigInteger) value : new BigInteger(value.toString());
 	}
 
 	/**
@@ -188,9 +188,7 @@ public abstract class DataType implements Serializable {
 	 * @return The data associated with the field.
 	 */
 	protected Long fetchLong(String field) {
-		// A row read by SelectQuery.selectRows holds a BIGINT cut down to an Integer: read it again
-		// as a Long.
-		if (!fieldData.containsKey(field) || fieldData.get(field) instanceof Integer) {
+		if (!fieldData.containsKey(field)) {
 			SelectQuery sql = new SelectQuery("SELECT " + field + " FROM " + this.getTableName() + " WHERE " + this.getPrimaryKeyField() + "=?");
 			sql.pushParameter(this.getId());
 			fieldData.put(field, sql.selectLong());
