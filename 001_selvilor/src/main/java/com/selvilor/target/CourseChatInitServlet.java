@@ -40,22 +40,27 @@ public class CourseChatInitServlet extends HttpServlet
 		ChatRoom room;
 		room = ChatRoom.fromId(course.getDepartment().getDepartmentCode() +
 		                       course.getDepartmentNumber());
-		ChatUser[] users = room.getChatUsers();
-		for (ChatUser user : users)
+		// The check and the add hold the room's lock, so two users cannot both take a free alias
+		ChatUser[] users;
+		synchronized (room)
 		{
-			if (user.alias.equals(alias.trim()))
+			users = room.getChatUsers();
+			for (ChatUser user : users)
 			{
-				// Someone else is using the alias
-				response.getWriter().print(false);
-				return;
+				if (user.alias.equals(alias.trim()))
+				{
+					// Someone else is using the alias
+					response.getWriter().print(false);
+					return;
+				}
 			}
+			
+			// Assign the new alias to the user
+			((UserInfo)request.getSession().getAttribute("userInfo")).setAlias(alias.trim());
+			
+			// Make sure the user is in the room
+			room.addChatUser(new ChatUser(alias.trim()));
 		}
-		
-		// Assign the new alias to the user
-		((UserInfo)request.getSession().getAttribute("userInfo")).setAlias(alias.trim());
-		
-		// Make sure the user is in the room
-		room.addChatUser(new ChatUser(alias.trim()));
 		
 		ChatLine[] lines = room.getChatQueue();
 		users = room.getChatUsers();

@@ -3,6 +3,7 @@ package com.selvilor.target;
 import com.selvilor.backend.chat.ChatLine;
 import com.selvilor.backend.chat.ChatRoom;
 import com.selvilor.backend.data.Course;
+import com.selvilor.bean.UserInfo;
 import com.selvilor.utilities.Security;
 
 import java.io.IOException;
@@ -30,7 +31,8 @@ public class CourseChatSendServlet extends HttpServlet
 		if (id == null ||
 		    text == null ||
 		    alias == null ||
-		    alias.trim().length() == 0)
+		    alias.trim().length() == 0 ||
+		    !alias.trim().equals(((UserInfo)request.getSession().getAttribute("userInfo")).getAlias()))
 			return;
 		
 		Course course = Course.fromId(Integer.parseInt(id));

@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -31,7 +33,7 @@ public class GeneratePDF extends HttpServlet {
 	
 	static final long serialVersionUID = 1L;
 	
-	private static final HashMap<String, UserDataType> auth = new HashMap<>();
+	private static final Map<String, UserDataType> auth = Collections.synchronizedMap(new HashMap<>());
 	
 	
 	protected void doGet( HttpServletRequest request,  HttpServletResponse response )	throws ServletException, IOException {

@@ -16,13 +16,15 @@ import javax.servlet.http.HttpServletRequest;
 
 /**
  * Per-thread request logs: start() opens a Log for the current thread, record() appends events to
- * it, end() appends it to the transaction file and moves it into logs.
+ * it, end() appends it to the transaction file and moves it into logs, which keeps the latest
+ * MAX_LOGS.
  */
 public class Logger {
 
 	// Change these to configure system-wide behavior
 	public static final boolean WRITE_LOGS = true;
 	public static final boolean PRINT_LOGS = false;
+	public static final int MAX_LOGS = 1000;
 
 	/**
 	 * Kind of work a LogEvent measures; printed as its name in the XML.
@@ -137,7 +139,7 @@ public class Logger {
 	/**
 	 * True while at least one thread, not necessarily the caller, has an open Log.
 	 */
-	public static boolean enabled() {
+	public static synchronized boolean enabled() {
 		return !activeLogs.isEmpty();
 	}
 
@@ -148,7 +150,7 @@ public class Logger {
 	/**
 	 * Null when the current thread has not called start().
 	 */
-	public static Log getActiveLog() {
+	public static synchronized Log getActiveLog() {
 		return activeLogs.get(Thread.currentThread());
 	}
 
@@ -197,7 +199,7 @@ public class Logger {
 	/**
 	 * Throws if called twice on one thread without end(), so each start() needs a matching end().
 	 */
-	public static void start(HttpServletRequest request) {
+	public static synchronized void start(HttpServletRequest request) {
 		if (activeLogs.containsKey(Thread.currentThread()))
 			throw new RuntimeException("Logging already active on current thread");
 		activeLogs.put(Thread.currentThread(), new Logger.Log(Thread
@@ -208,16 +210,18 @@ public class Logger {
 	 * Writes before removing, so if the write throws, the Log stays active and a later start() on
 	 * this thread will throw.
 	 */
-	public static void end(HttpServletRequest request) {
+	public static synchronized void end(HttpServletRequest request) {
 		if (!activeLogs.containsKey(Thread.currentThread()))
 			throw new RuntimeException("Not Yet Logging Current Thread");
 		activeLogs.get(Thread.currentThread()).write(
 				"SelviLorTransactionLog.log");
 		logs.add(activeLogs.remove(Thread.currentThread()));
+		if (logs.size() > MAX_LOGS)
+			logs.remove(0);
 	}
 
 	/**
-	 * Only this method is synchronized; start() and end() change the same map without a lock.
+	 * Synchronized like start() and end(), which change the same map.
 	 */
 	public static synchronized LogEvent record(Event event, String details) {
 		if (!activeLogs.containsKey(Thread.currentThread()))
@@ -270,11 +274,9 @@ public class Logger {
 			this.thread = thread.hashCode();
 			this.request = request.getRequestURL().toString();
 
-			// Casts the "userInfo" attribute without a null check, so a session lacking that
-			// attribute throws here.
-			if (request.getSession() != null) {
-				this.user = ((UserInfo) request.getSession().getAttribute(
-						"userInfo")).getUser().getSUNetId();
+			// An anonymous visitor (no "userInfo", or one wrapping no user) is logged with a null user.
+			if (ServletUtilities.getUser(request.getSession()) != null) {
+				this.user = ServletUtilities.getUser(request.getSession()).getSUNetId();
 			} else {
 				this.user = null;
 			}

@@ -12,7 +12,8 @@ import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
 
 /**
- * Counts sessions from servlet container events; the static set and counter are not synchronized.
+ * Counts sessions from servlet container events; the static set and counter change under the class
+ * lock.
  */
 public class SessionManager implements HttpSessionListener 
 {
@@ -22,17 +23,21 @@ public class SessionManager implements HttpSessionListener
 	@Override
 	public void sessionCreated(HttpSessionEvent se) 
 	{
-		sessions.add(se.getSession());				
-		++activeSessions;
+		synchronized (SessionManager.class) {
+			sessions.add(se.getSession());
+			++activeSessions;
+		}
 	}
 
 	@Override
 	public void sessionDestroyed(HttpSessionEvent se) 
 	{			
-		sessions.remove(se.getSession());			
-		// Floor at zero, so a destroy event without a matching create cannot make the count
-		// negative.
-		if(activeSessions>0) --activeSessions;
+		synchronized (SessionManager.class) {
+			sessions.remove(se.getSession());
+			// Floor at zero, so a destroy event without a matching create cannot make the count
+			// negative.
+			if(activeSessions>0) --activeSessions;
+		}
 	}
 
 	/**
@@ -58,7 +63,7 @@ public class SessionManager implements HttpSessionListener
 	/**
 	 * Duplicates are collapsed by UserDataType's equals and hashCode.
 	 */
-	public static Set<UserDataType> getActiveUsers()
+	public static synchronized Set<UserDataType> getActiveUsers()
 	{
 		HashSet<UserDataType> output = new HashSet<UserDataType>();
 		for(HttpSession session:sessions)
@@ -71,7 +76,7 @@ public class SessionManager implements HttpSessionListener
 		return output;
 	}
 
-	public static int getActiveSessions()
+	public static synchronized int getActiveSessions()
 	{
 		return activeSessions;
 	}

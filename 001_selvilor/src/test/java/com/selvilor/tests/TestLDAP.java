@@ -3,6 +3,8 @@ package com.selvilor.tests;
 import com.selvilor.backend.ldap.LDAPBase;
 import com.selvilor.backend.ldap.LDAPService;
 
+import java.net.ServerSocket;
+
 import junit.framework.TestCase;
 
 public class TestLDAP extends TestCase {
@@ -15,6 +17,27 @@ public class TestLDAP extends TestCase {
     public void testGetBaseDN() {
         LDAPBase lbase = new LDAPBase(stanfordLdap, "cn=people,dc=Stanford,dc=EDU","uid","testuser");
         assertEquals("cn=people,dc=Stanford,dc=EDU", lbase.getBaseDN());
+    }
+
+    /**
+     * A search while the directory is unreachable keeps no connection from the pool, so once the
+     * directory is back the next search reaches it.
+     */
+    public void testSearchAfterDirectoryWasUnreachable() throws Exception {
+        ServerSocket directory = new ServerSocket(0);
+        int port = directory.getLocalPort();
+        directory.close();
+        LDAPService service = new LDAPService("127.0.0.1", port, 1, 10000);
+        assertNull(service.getMutliAttribute("cn=people,dc=Stanford,dc=EDU", "(uid=jsmith)", "cn"));
+
+        directory = new ServerSocket(port);
+        directory.setSoTimeout(3000);
+        try {
+            service.getMutliAttribute("cn=people,dc=Stanford,dc=EDU", "(uid=jsmith)", "cn");
+            directory.accept().close();
+        } finally {
+            directory.close();
+        }
     }
     
 }

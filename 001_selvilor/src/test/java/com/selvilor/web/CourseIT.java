@@ -78,6 +78,8 @@ public class CourseIT extends WebTestCase {
 		get("/target_chat_send?course=9&alias=avery&text=" + encode("Yes, me & two friends"));
 		browser = alex;
 		assertTrue(get("/target_chat_update?course=9&alias=alex").body().contains(">Yes, me &amp; two friends</line>"));
+		get("/target_chat_send?course=9&alias=avery&text=" + encode("Sent by alex as avery"));
+		assertFalse(get("/target_chat_update?course=9&alias=alex").body().contains(">Sent by alex as avery</line>"));
 	}
 
 	public void testInstructorPageShowsTheInstructor() throws Exception {

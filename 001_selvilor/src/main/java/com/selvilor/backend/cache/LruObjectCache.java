@@ -15,8 +15,7 @@ public class LruObjectCache<T> implements ObjectCache<T> {
    */
   private ConcurrentHashMap<String, T> entryTable;
   /**
-   * Keys in insertion order; an overwritten key appears more than once, so this can be longer than
-   * entryTable.
+   * Keys in insertion order, each once; an overwritten key moves to the back.
    */
   private Queue<String> lruTable;
   /**
@@ -57,6 +56,9 @@ public class LruObjectCache<T> implements ObjectCache<T> {
       lruTable.offer(index);
       if (e == null) { // Not an overwrite
         size++;
+      } else {
+        // Drop the key's older place, which comes before the one just offered
+        lruTable.remove(index);
       }
       if (size > numEntries) {
         // Cache is full
@@ -99,17 +101,21 @@ public class LruObjectCache<T> implements ObjectCache<T> {
   }
 
   /**
-   * Bypasses the lock and leaves size and the queue unchanged.
+   * Takes the key out of the map, the queue and the count together, under the lock.
    */
-  public T remove(String index) {
-    return entryTable.remove(index);
+  public synchronized T remove(String index) {
+    T e = entryTable.remove(index);
+    if (e != null) {
+      lruTable.remove(index);
+      size--;
+    }
+    return e;
   }
 
   /**
    * Perform consistency checks
    */
   synchronized void checkConsistency() {
-    // With overwrites the queue holds duplicate keys and this check can fail.
     if (size != entryTable.size()) {
       throw new IllegalStateException("Bad size");
     }

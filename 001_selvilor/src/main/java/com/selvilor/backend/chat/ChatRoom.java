@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class ChatRoom {
   /**
-   * Room registry shared across threads; fromId does not lock it.
+   * Room registry shared across threads; fromId holds the class lock.
    */
   private static HashMap<String, ChatRoom> rooms = new HashMap<String, ChatRoom>();
   private static final int CHAT_TIMEOUT_MS = 3000;
@@ -21,7 +21,7 @@ public class ChatRoom {
    */
   private LinkedBlockingQueue<ChatLine> chatQueue = new LinkedBlockingQueue<ChatLine>(QUEUE_SIZE);
 
-  public static ChatRoom fromId(String id) {
+  public static synchronized ChatRoom fromId(String id) {
     if (!rooms.containsKey(id)) {
       rooms.put(id, new ChatRoom());
     }
@@ -34,8 +34,8 @@ public class ChatRoom {
     return chatQueue.toArray(new ChatLine[QUEUE_SIZE]);
   }
 
-  public void addChatLine(ChatLine line) {
-    // When full, the oldest line is dropped first, so put below does not block.
+  public synchronized void addChatLine(ChatLine line) {
+    // When full, the oldest line is dropped first under the lock, so put below does not block.
     if (chatQueue.remainingCapacity() == 0) {
       try {
         chatQueue.take();
@@ -50,7 +50,7 @@ public class ChatRoom {
     }
   }
 
-  public void clearChatQueue() {
+  public synchronized void clearChatQueue() {
     chatQueue.clear();
   }
 

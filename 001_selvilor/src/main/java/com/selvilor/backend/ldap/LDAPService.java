@@ -14,8 +14,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorCompletionService;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -72,10 +71,9 @@ public class LDAPService {
 	}
 	
 	private BlockingQueue<ServiceableLDAPConnection> connectionPool = new PriorityBlockingQueue<ServiceableLDAPConnection>();
-	private Executor pool;
+	private ExecutorService pool;
 	private String server;
 	private int port;
-	private ExecutorCompletionService<List<String>> searcher;
 	
 	public LDAPService(String server, int port, int numConnections, int connectionTimeout) {
 		// There are as many threads as connections, so every running task can take a connection
@@ -83,7 +81,6 @@ public class LDAPService {
 		this.pool = Executors.newFixedThreadPool(numConnections, new DaemonThreadFactory());
 		this.server = server;
 		this.port = port;
-		this.searcher = new ExecutorCompletionService<List<String>>(pool);
 		for(int i=0;i<numConnections;i++) {
 			this.connectionPool.add(new ServiceableLDAPConnection(connectionTimeout));
 		}
@@ -91,7 +88,7 @@ public class LDAPService {
 	
 	public List<String> getMutliAttribute(String searchBase, String searchFilter, String attribute) {
 		SearchTask s = new SearchTask(searchBase, searchFilter, attribute);
-		Future<List<String>> result = searcher.submit(s);
+		Future<List<String>> result = pool.submit(s);
 		try {
 			// The caller waits at most one second. A timeout, a failure or an interrupt all give
 			// null rather than an exception.
@@ -112,12 +109,18 @@ public class LDAPService {
 		// the lowest creation index first.
 		ServiceableLDAPConnection conn = this.connectionPool.take();
 		// An expired connection is disconnected and then reconnected below, which also restarts
-		// its lifetime.
-		if(conn.hasExpired()) {
-			conn.disconnect();
-		}
-		if((!conn.isConnected())||(!conn.isConnectionAlive())) {
-			conn.connect(server,port);
+		// its lifetime. If either fails, the connection goes back to the pool before the error does
+		// to the caller.
+		try {
+			if(conn.hasExpired()) {
+				conn.disconnect();
+			}
+			if((!conn.isConnected())||(!conn.isConnectionAlive())) {
+				conn.connect(server,port);
+			}
+		} catch (LDAPException e) {
+			offerConnection(conn);
+			throw e;
 		}
 		return conn;
 	}

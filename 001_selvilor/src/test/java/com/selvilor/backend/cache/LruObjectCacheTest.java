@@ -80,4 +80,27 @@ public class LruObjectCacheTest extends TestCase {
     assertTrue(!cache.containsIndex("test"));
   }
 
+  /**
+   * Overwriting and removing a key keep the count and the queue in step with the map, so a full
+   * cache evicts the oldest live entry, not the one just inserted.
+   */
+  public void testOverwriteAndRemove() {
+    LruObjectCache<String> cache = new LruObjectCache<String>(3);
+    cache.put("bob", "sue");
+    cache.put("test", "thing");
+    cache.put("bob", "ann");
+    cache.checkConsistency();
+    cache.put("under", "sea");
+    cache.remove("under");
+    cache.checkConsistency();
+    cache.put("whatis", "up");
+    cache.put("cando", "nothing");
+
+    assertEquals(3, cache.filledEntries());
+    assertTrue(cache.containsIndex("bob"));
+    assertTrue(cache.containsIndex("whatis"));
+    assertTrue(cache.containsIndex("cando"));
+    assertTrue(!cache.containsIndex("test"));
+  }
+
 }
