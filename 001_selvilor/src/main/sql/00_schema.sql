@@ -104,8 +104,6 @@ CREATE TABLE CourseSectionsT (
 CREATE TABLE CourseEvalsT (
   CourseID INT,
   TermId INT,
-  -- The term's name, as the seed writes it; the code reads TermId.
-  Term VARCHAR(32),
   Responses INT,
   `Q1P` INT, `Q1F` INT, `Q1G` INT, `Q1Vg` INT, `Q1E` INT, `Q1na` INT,
   `Q2P` INT, `Q2F` INT, `Q2G` INT, `Q2Vg` INT, `Q2E` INT, `Q2na` INT,

@@ -30,7 +30,7 @@ WHERE (st.StudentID * 11 + s.CourseSectionID * 5) % 29 = 0;
 -- responses, L picks one of three spreads of the answers (varied by question), H the spread of
 -- the hours from the course's time commitment. Bin columns are question code + response code
 -- (EvalQuestion).
-INSERT INTO CourseEvalsT (CourseID, TermId, Term, Responses,
+INSERT INTO CourseEvalsT (CourseID, TermId, Responses,
   `Q1P`, `Q1F`, `Q1G`, `Q1Vg`, `Q1E`, `Q1na`,
   `Q2P`, `Q2F`, `Q2G`, `Q2Vg`, `Q2E`, `Q2na`,
   `Q3P`, `Q3F`, `Q3G`, `Q3Vg`, `Q3E`, `Q3na`,
@@ -54,7 +54,7 @@ INSERT INTO CourseEvalsT (CourseID, TermId, Term, Responses,
   `ExpectedGrade-A`, `ExpectedGrade-B`, `ExpectedGrade-C`, `ExpectedGrade-D`, `ExpectedGrade-NP/NC`, `ExpectedGrade-CR/S`,
   `Hours-0-1`, `Hours-1-5`, `Hours-5-10`, `Hours-10-15`, `Hours-15+`,
   `Value-0-20`, `Value-20-40`, `Value-40-60`, `Value-60-80`, `Value-80-100`)
-SELECT e.CourseID, e.TermId, e.Name, e.R,
+SELECT e.CourseID, e.TermId, e.R,
   ROUND(e.R*ELT(1+(e.L+1)%3, 0,.05,.10)), ROUND(e.R*ELT(1+(e.L+1)%3, .05,.10,.20)), ROUND(e.R*ELT(1+(e.L+1)%3, .15,.25,.30)), ROUND(e.R*ELT(1+(e.L+1)%3, .35,.35,.25)), ROUND(e.R*ELT(1+(e.L+1)%3, .45,.25,.15)), (e.R+1)%3,
   ROUND(e.R*ELT(1+(e.L+2)%3, 0,.05,.10)), ROUND(e.R*ELT(1+(e.L+2)%3, .05,.10,.20)), ROUND(e.R*ELT(1+(e.L+2)%3, .15,.25,.30)), ROUND(e.R*ELT(1+(e.L+2)%3, .35,.35,.25)), ROUND(e.R*ELT(1+(e.L+2)%3, .45,.25,.15)), (e.R+2)%3,
   ROUND(e.R*ELT(1+(e.L+3)%3, 0,.05,.10)), ROUND(e.R*ELT(1+(e.L+3)%3, .05,.10,.20)), ROUND(e.R*ELT(1+(e.L+3)%3, .15,.25,.30)), ROUND(e.R*ELT(1+(e.L+3)%3, .35,.35,.25)), ROUND(e.R*ELT(1+(e.L+3)%3, .45,.25,.15)), (e.R+3)%3,
@@ -82,7 +82,7 @@ SELECT e.CourseID, e.TermId, e.Name, e.R,
   ROUND(e.R*ELT(e.H, 0,.10,.30,.45)), ROUND(e.R*ELT(e.H, 0,0,.05,.25)),
   ROUND(e.R*ELT(1+e.L, .02,.05,.05)), ROUND(e.R*ELT(1+e.L, .05,.10,.15)), ROUND(e.R*ELT(1+e.L, .13,.25,.30)),
   ROUND(e.R*ELT(1+e.L, .35,.35,.30)), ROUND(e.R*ELT(1+e.L, .45,.25,.20))
-FROM (SELECT s.CourseID, s.TermId, t.Name, c.DepartmentID,
+FROM (SELECT s.CourseID, s.TermId, c.DepartmentID,
         15 + (s.CourseID * 7 + s.TermId * 3) % 45 R,
         (s.CourseID * 5 + s.TermId) % 3 L,
         1 + (c.TimeCommit >= 5) + (c.TimeCommit >= 10) + (c.TimeCommit >= 15) H

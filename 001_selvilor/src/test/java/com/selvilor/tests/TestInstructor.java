@@ -18,4 +18,11 @@ public class TestInstructor extends TestUtilities.DataManager {
         
         assertEquals(newName, i.getFirstName());
     }
+    
+    /**
+     * The seed's instructor Marta Levine teaches sections.
+     */
+    public void testSections() {
+        assertFalse(Instructor.fromId(2).getSections().isEmpty());
+    }
 }
