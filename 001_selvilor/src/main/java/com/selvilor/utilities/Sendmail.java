@@ -68,8 +68,9 @@ public class Sendmail {
 			List<String> recipients, String subject, String messageBody, String mimeType
 	) {
 		try {
-			// Its own properties over the system ones, so mail.smtp.host is this sender's alone.
-			Properties props = new Properties(System.getProperties());
+			// Writes mail.smtp.host into the JVM-wide system properties, so concurrent senders
+			// with different servers affect each other.
+			Properties props = System.getProperties();
 			props.put("mail.smtp.host",server);
 			Session session = Session.getInstance(props,null);
 			Message message = new MimeMessage(session);
