@@ -275,8 +275,9 @@ public class Logger {
 			this.request = request.getRequestURL().toString();
 
 			// An anonymous visitor (no "userInfo", or one wrapping no user) is logged with a null user.
-			if (ServletUtilities.getUser(request.getSession()) != null) {
-				this.user = ServletUtilities.getUser(request.getSession()).getSUNetId();
+			UserDataType user = ServletUtilities.getUser(request);
+			if (user != null) {
+				this.user = user.getSUNetId();
 			} else {
 				this.user = null;
 			}

@@ -16,6 +16,7 @@ import com.selvilor.backend.sql.InsertOrUpdateQuery;
 import com.selvilor.backend.sql.InsertQuery;
 import com.selvilor.backend.sql.SQLServiceListener;
 import com.selvilor.backend.sql.SelectQuery;
+import com.selvilor.utilities.ServletUtilities;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -512,7 +513,7 @@ public class Book extends DataType {
     }
     
     private static String escape(Object value) {
-    	return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    	return ServletUtilities.stringToHTMLString(String.valueOf(value));
     }
     
     /**

@@ -339,17 +339,8 @@ public final class PriorityThreadPoolExecutor extends AbstractExecutorService  {
           if(!queueSync.tryAcquire(100, TimeUnit.MILLISECONDS)) {
             continue;
           }
-          Runnable r = null;
-          // The round-robin scan visits each queue at most once, since a permit whose task
-          // shutdownNow took back finds every queue empty. n carries over between tasks, so
-          // scanning resumes after the last queue visited.
-          for(int k = 0; r == null && k < queues.length; k++) {
-            r = queues[n].poll();
-            if(r != null) {
-              runTask(r);
-            }
-            n = (n+1)%queues.length; 
-          }
+          // n carries over between tasks, so scanning resumes after the last queue visited.
+          n = runNext(n);
         } catch(InterruptedException e) {
           continue;
         }
@@ -358,19 +349,28 @@ public final class PriorityThreadPoolExecutor extends AbstractExecutorService  {
       // At this point, shutdown was called -- everything in the queue
       // has to be completed.
       while(queueSync.tryAcquire()) {
-        // During the drain too, one permit scans a whole round for its task.
-        Runnable r = null;
-        for(int k = 0; r == null && k < queues.length; k++) {
-          r = queues[n].poll();
-          if(r != null) {
-            runTask(r);
-          }
-          n = (n+1)%queues.length; 
-        }
+        n = runNext(n);
       }
       
       // Informs monitor of shutdown
       shutdownSync.countDown();
+    }
+    
+    /**
+     * Runs the first task found in one round-robin pass over the queues from queue n, and returns
+     * the queue the next pass starts at. The pass visits each queue at most once, since a permit
+     * whose task shutdownNow took back finds every queue empty.
+     */
+    private int runNext(int n) {
+      Runnable r = null;
+      for(int k = 0; r == null && k < queues.length; k++) {
+        r = queues[n].poll();
+        if(r != null) {
+          runTask(r);
+        }
+        n = (n+1)%queues.length; 
+      }
+      return n;
     }
   } // end FairThread class
 
