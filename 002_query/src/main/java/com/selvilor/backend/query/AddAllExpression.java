@@ -27,10 +27,8 @@ public class AddAllExpression extends BasicExpression {
 	
 	private String getReplaceInto() {
 		// FIXME: SQL Injection
-		return new StringBuilder()
-			.append("REPLACE INTO ").append(getLeftChild().getSourceTable())
-			.append(" ").append(getRightChild().getSelectQuery().getQueryString())
-			.toString();
+		return "REPLACE INTO " + getLeftChild().getSourceTable()
+			+ " " + getRightChild().getSelectQuery().getQueryString();
 	}
 	
 	/**

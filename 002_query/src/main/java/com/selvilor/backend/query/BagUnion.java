@@ -32,12 +32,10 @@ public class BagUnion extends MaterializedExpression {
 	protected String getCreateTable(Query q1) {
 		Query q2 = getRightChild().getSelectQuery();
 		
-		return new StringBuilder()
-			.append("CREATE TEMPORARY TABLE ").append(getSourceTable()).append("  (")
-			.append(q1.getQueryString())
-			.append(" ) UNION ALL (")
-			.append(q2.getQueryString())
-			.append(") ")
-			.toString();
+		return "CREATE TEMPORARY TABLE " + getSourceTable() + "  ("
+			+ q1.getQueryString()
+			+ " ) UNION ALL ("
+			+ q2.getQueryString()
+			+ ") ";
 	}
 }

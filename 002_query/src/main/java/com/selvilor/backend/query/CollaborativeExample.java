@@ -49,12 +49,12 @@ public class CollaborativeExample {
 		stu1 = stu1.extendWith("StudentHistoryT");
 		
 		
-		// Despite the variable and output names, this uses the Euclidean function.
-		Comparison.Fn pearson = new Comparison.Euclidean();
+		// Despite the output name, this uses the Euclidean function.
+		Comparison.Fn euclidean = new Comparison.Euclidean();
 		Expression compare =  students.compare(
 				stu1, "StudentID", MIN_COURSE_INTERSECTION, 
 				"StudentHistoryT->CourseID", "StudentHistoryT->Rating",
-				"pearson", pearson);
+				"pearson", euclidean);
 		
 		// Sort by pearson
 		compare = compare.order("pearson", false).limit(0,50);

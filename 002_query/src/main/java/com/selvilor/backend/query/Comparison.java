@@ -107,12 +107,10 @@ public class Comparison extends Expression {
 		// join.
 		join.materialize();
 		
-		Expression expr = join;
-		
-		SelectQuery q = expr.getSelectQuery();
+		SelectQuery q = join.getSelectQuery();
 		
 		// Group by the aggregation attribute, see Aggregation class
-		String aggAttr = q.lookupAttrAlias(""+aggAttribute);
+		String aggAttr = q.lookupAttrAlias(aggAttribute);
 		// Grouping must be set before the comparison attribute is added, because every Fn produces
 		// aggregate SQL.
 		q.addAggregationOn(aggAttr);
@@ -135,7 +133,7 @@ public class Comparison extends Expression {
 		// Applied after grouping like a HAVING clause; e.g. 5 drops groups with fewer than 5
 		// joined rows.
 		if (minAggResults > 0) {
-			q.addPostAggrCondition(new StringBuilder().append("COUNT(").append(topAttr).append(")>=").append(minAggResults).toString());
+			q.addPostAggrCondition("COUNT(" + topAttr + ")>=" + minAggResults);
 		}
 		
 		// Extended and primary keys
@@ -154,42 +152,26 @@ public class Comparison extends Expression {
 		public String getCompareAttribute(String compareVar1, String compareVar2) {
 			// Computes the Pearson correlation. Integer columns may truncate the divisions, and
 			// zero variance divides by zero.
-			String attr = new StringBuilder()
-			.append("(SUM(")
-			.append(compareVar1)
-			.append(" *")
-			.append(compareVar2)
-			.append(")")
-			.append(" - SUM(").append(compareVar1).append(")*SUM(").append(compareVar2).append(")/COUNT(").append(compareVar1).append("))")
-			.append(" /")
-			.append("(SQRT(SUM(").append(compareVar1).append(" * ").append(compareVar1).append(")")
-			.append(" - SUM(").append(compareVar1).append(")*SUM(").append(compareVar1).append(")/COUNT(").append(compareVar1).append(")) ")
-			.append("* SQRT(SUM(").append(compareVar2).append(" * ").append(compareVar2).append(")")
-			.append(" - SUM(").append(compareVar2).append(")*SUM(").append(compareVar2).append(")/COUNT(").append(compareVar1).append(")))")
-			.toString();
-			
-			return attr;
+			return "(SUM(" + compareVar1 + " *" + compareVar2 + ")"
+				+ " - SUM(" + compareVar1 + ")*SUM(" + compareVar2 + ")/COUNT(" + compareVar1 + "))"
+				+ " /"
+				+ "(SQRT(SUM(" + compareVar1 + " * " + compareVar1 + ")"
+				+ " - SUM(" + compareVar1 + ")*SUM(" + compareVar1 + ")/COUNT(" + compareVar1 + ")) "
+				+ "* SQRT(SUM(" + compareVar2 + " * " + compareVar2 + ")"
+				+ " - SUM(" + compareVar2 + ")*SUM(" + compareVar2 + ")/COUNT(" + compareVar1 + ")))";
 		}
 	}
 	
 	public static class Euclidean implements Fn {
 		public String getCompareAttribute(String compareVar1, String compareVar2) {
 			// The similarity falls from 1 as the Euclidean distance between the ratings grows.
-			String attr = new StringBuilder()
-			.append("1/(1+SQRT(SUM((").append(compareVar1).append("-").append(compareVar2).append(")*(").append(compareVar1).append("-").append(compareVar2).append("))))")
-			.toString();
-			
-			return attr;
+			return "1/(1+SQRT(SUM((" + compareVar1 + "-" + compareVar2 + ")*(" + compareVar1 + "-" + compareVar2 + "))))";
 		}
 	}
 	
 	public static class Jaccard implements Fn {
 		public String getCompareAttribute(String compareVar1, String compareVar2) {
-			String attr = new StringBuilder()
-			.append("COUNT(").append(compareVar1).append(")/").append("(").append(compareVar1).append(" + ").append(compareVar2).append(")")
-			.toString();
-			
-			return attr;
+			return "COUNT(" + compareVar1 + ")/(" + compareVar1 + " + " + compareVar2 + ")";
 		}
 	}
 	
@@ -207,11 +189,7 @@ public class Comparison extends Expression {
 		 * directly, unprefixed.
 		 */
 		public String getCompareAttribute(String topVar, String leftVar) {
-			String attr = new StringBuilder().append("SUM(").append(weight).append("*").append(weighting).append(")")
-				.append("/")
-				.append("SUM(").append(weighting).append(")")
-				.toString();
-			return attr;
+			return "SUM(" + weight + "*" + weighting + ")/SUM(" + weighting + ")";
 		}
 	}	
 }

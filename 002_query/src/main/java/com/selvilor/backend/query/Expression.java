@@ -199,7 +199,7 @@ public abstract class Expression {
 	 * sumOn.
 	 */
 	public Aggregation blendPlus(Expression rhs, String sumOn, String aggOn) {
-		return new Aggregation(new BagUnion(this, rhs), sumOn, new StringBuilder().append("SUM(").append(sumOn).append(")").toString(), aggOn);
+		return new Aggregation(new BagUnion(this, rhs), sumOn, "SUM(" + sumOn + ")", aggOn);
 	}
 	
 	public ScalarMultExpr blendScalarMult(double factor, String modifiedAttr) {

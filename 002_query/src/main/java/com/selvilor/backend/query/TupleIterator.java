@@ -55,14 +55,13 @@ public class TupleIterator implements Iterator<Tuple> {
     public Tuple next() {
         // Every call returns the same instance, so a caller that keeps a tuple sees it overwritten
         // by the next row.
-        Tuple nextTuple = myTuple;
         try {
             myRs.next();
             myTuple.setRow(myRs, n++);
         } catch (SQLException ex) {
             throw new RuntimeException("Resultset cannot advance!", ex);
         }
-        return nextTuple;
+        return myTuple;
     }
 
     @Override
