@@ -29,7 +29,7 @@
 
   <h2>Questions</h2>
   <ul id="questions">
-  <% for (Question q : Question.reportedComments()) { %>
+  <% for (Question q : Question.reportedQuestions()) { %>
     <li><%= ServletUtilities.stringToHTMLString(q.getText()) %>
       (reported <%= q.reportCount() %> times)
       <a href="target_review_accept?type=q&amp;id=<%= q.getId() %>">Accept</a>
@@ -39,7 +39,7 @@
 
   <h2>Answers</h2>
   <ul id="answers">
-  <% for (Question.Answer a : Question.Answer.reportedComments()) { %>
+  <% for (Question.Answer a : Question.Answer.reportedAnswers()) { %>
     <li><%= ServletUtilities.stringToHTMLString(a.getText()) %>
       (to: <%= ServletUtilities.stringToHTMLString(a.getQuestion().getText()) %>, reported <%= a.reportCount() %> times)
       <a href="target_review_accept?type=a&amp;id=<%= a.getId() %>">Accept</a>

@@ -13,7 +13,7 @@ SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 <% if (chatBean == null) { %>
 <chat/>
 <% } else { %>
-<chat alias="<%= ServletUtilities.stringToHTMLString(chatBean.getCurrent()) %>">
+<chat alias="<%= ServletUtilities.stringToHTMLString(chatBean.getAlias()) %>">
 <users>
 <% for (ChatUser user : chatBean.getUsers()) { %>
 <user><%= ServletUtilities.stringToHTMLString(user.alias) %></user>

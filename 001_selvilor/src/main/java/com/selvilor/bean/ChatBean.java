@@ -13,7 +13,7 @@ public class ChatBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	
-	private String current;	  // Currently selected chat 
+	private String alias;	  // Alias of the user in the chat 
 	private ChatLine []lines; // Chat lines of currently selected chat
 	private ChatUser []users; // All users in currently selected chat
 	
@@ -21,24 +21,24 @@ public class ChatBean implements Serializable {
 	 * Arrays stay null here, so getLines and getUsers throw until set.
 	 */
 	public ChatBean() {
-		current = null;
+		alias = null;
 		lines = null;
 		users = null;
 	}
 	
-	public ChatBean(String current, ChatLine []lines, ChatUser []users) {
-		this.current = current;
+	public ChatBean(String alias, ChatLine []lines, ChatUser []users) {
+		this.alias = alias;
 		// Null arrays throw here, since clone is called on them.
 		this.lines = lines.clone();
 		this.users = users.clone();
 	}
 	
-	public String getCurrent() {
-		return current;
+	public String getAlias() {
+		return alias;
 	}
 	
-	public void setCurrent(String current) {
-		this.current = current;
+	public void setAlias(String alias) {
+		this.alias = alias;
 	}
 
 	public ChatLine[] getLines() {

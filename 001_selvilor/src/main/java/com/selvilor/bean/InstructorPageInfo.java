@@ -24,10 +24,7 @@ public class InstructorPageInfo implements Serializable
 	public Instructor getInstructor() {
 		return instructor;
 	}
-	/**
-	 * Despite its name this replaces the instructor.
-	 */
-	public void setCourse(Instructor instructor) {
+	public void setInstructor(Instructor instructor) {
 		this.instructor = instructor;
 	}
 }

@@ -13,8 +13,7 @@ public class CourseRelationsManager {
 
 	public static List<Integer> getRelatedCourses(Course c) {
 		CourseSim simFinder = new CourseSim(c);
-		List<Integer> similars = simFinder.getRelatedCourses();
-		return similars;
+		return simFinder.getRelatedCourses();
 	}
 	
 	

@@ -24,7 +24,7 @@ public class DemoLoginServlet extends HttpServlet {
 	public static UserDataType authenticateDemo(HttpServletRequest request) {
 		String pass = request.getParameter("demoauth");
 		if("password".equals(pass)) {
-			UserDataType tempUser = Student.fromSUNetId_2(DEMO_STUDENT);
+			UserDataType tempUser = Student.fromSUNetId(DEMO_STUDENT);
 			tempUser.assignCredentials(request);
 			if(request.getSession().getAttribute("userInfo") == null) {
 				request.setAttribute("userInfo", new UserInfo(tempUser));
@@ -35,7 +35,7 @@ public class DemoLoginServlet extends HttpServlet {
 			return tempUser;
 		}
 		if("password".equals(pass)) {
-			UserDataType tempUser = Instructor.fromSUNetId_2(DEMO_INSTRUCTOR);
+			UserDataType tempUser = Instructor.findInstructorBySUNetId(DEMO_INSTRUCTOR);
 			tempUser.assignCredentials(request);
 			if(request.getSession().getAttribute("userInfo") == null) {
 				request.setAttribute("userInfo", new UserInfo(tempUser));

@@ -93,8 +93,8 @@ public class LoginServlet extends HttpServlet {
 		String mname;
 		String lname;
 		
-		UserDataType tempUser = Instructor.fromSUNetId_2(username);
-    	if(tempUser == null) tempUser = Student.fromSUNetId_2(username);
+		UserDataType tempUser = Instructor.findInstructorBySUNetId(username);
+    	if(tempUser == null) tempUser = Student.fromSUNetId(username);
 
     	LDAPBase ldap = new LDAPBase(UserDataType.LDAP_SERVER,"cn=people,dc=Stanford,dc=EDU","uid", username);
 		if (tempUser == null && ldap != null && ldap.getMultiAttribute("suAffiliation").contains("stanford:faculty")) {

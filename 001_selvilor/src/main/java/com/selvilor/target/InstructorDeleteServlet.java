@@ -32,7 +32,7 @@ public class InstructorDeleteServlet extends HttpServlet {
 
 		UserDataType user = ServletUtilities.getUser( request );
 		if( user instanceof Instructor && !ServletUtilities.isDemoUser((UserInfo)request.getSession().getAttribute("userInfo")) )
-			Instructor.fromSUNetId_2( user.getSUNetId() ).delete();
+			Instructor.findInstructorBySUNetId( user.getSUNetId() ).delete();
 
 		response.sendRedirect( "logout" );
 	}

@@ -35,13 +35,13 @@ public class ReviewAcceptServlet extends HttpServlet {
 			if( tempComment != null )
 				tempComment.reportReviewed();
 		} else if( type.equals( "q" )) {
-			Question tempComment = Question.fromId( Integer.parseInt(id) );
-			if( tempComment != null )
-				tempComment.reportReviewed();
+			Question tempQuestion = Question.fromId( Integer.parseInt(id) );
+			if( tempQuestion != null )
+				tempQuestion.reportReviewed();
 		} else if( type.equals( "a" ) ) {
-			Answer tempComment = Answer.fromId( Integer.parseInt(id) );
-			if( tempComment != null )
-				tempComment.reportReviewed();
+			Answer tempAnswer = Answer.fromId( Integer.parseInt(id) );
+			if( tempAnswer != null )
+				tempAnswer.reportReviewed();
 		}
 		response.sendRedirect( "review" );
 	}

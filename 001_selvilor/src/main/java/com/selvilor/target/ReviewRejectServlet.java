@@ -37,16 +37,16 @@ public class ReviewRejectServlet extends HttpServlet {
 			  tempComment.delete();
 			}
 		} else if( type.equals( "q" )) {
-			Question tempComment = Question.fromId( Integer.parseInt(id) );
-			if( tempComment != null ) {
-			  tempComment.reportReviewed();
-			  tempComment.delete();
+			Question tempQuestion = Question.fromId( Integer.parseInt(id) );
+			if( tempQuestion != null ) {
+			  tempQuestion.reportReviewed();
+			  tempQuestion.delete();
 			}
 		} else if( type.equals( "a" ) ) {
-			Answer tempComment = Answer.fromId( Integer.parseInt(id) );
-			if( tempComment != null ) {
-			  tempComment.reportReviewed();
-			  tempComment.delete();
+			Answer tempAnswer = Answer.fromId( Integer.parseInt(id) );
+			if( tempAnswer != null ) {
+			  tempAnswer.reportReviewed();
+			  tempAnswer.delete();
 			}
 		}
 		response.sendRedirect( "review" );

@@ -40,16 +40,16 @@ public class ScheduleCoursesAddServlet extends HttpServlet {
 			return;
 		
 		// first, look for IDs
-		String courseId = request.getParameter("ids");
+		String courseIds = request.getParameter("ids");
 		String courseNames = request.getParameter("courses");
 		String termId = request.getParameter("termId");
 		
 		// The ids list is split on commas and its spaces are removed, so "12, ,34" adds courses 12
 		// and 34 and skips the empty entry.
-		if(courseId != null && termId != null && 
+		if(courseIds != null && termId != null && 
 				!ServletUtilities.isDemoUser((UserInfo) request.getSession().getAttribute("userInfo"))) {
 			
-			String[] courses = courseId.split(",");
+			String[] courses = courseIds.split(",");
 			for(int i = 0; i < courses.length; i++) {
 				String tempCourse = courses[i];
 				tempCourse = tempCourse.replaceAll(" ", "");

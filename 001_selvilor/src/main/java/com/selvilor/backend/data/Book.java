@@ -140,10 +140,7 @@ public class Book extends DataType {
 		if (output != null)
 			return output;
 		// This runs only on a cache miss. A failed lookup yields null rather than an empty Book.
-		final Book newBook = Book.invokeBookLookup(isbn);
-		if (newBook == null)
-			return null;
-		return newBook;
+		return Book.invokeBookLookup(isbn);
 	}
 	
 	public static Book fromTitleAuthor(final String title, final String author, final String edition) {
@@ -159,8 +156,7 @@ public class Book extends DataType {
 		final InsertQuery ins = new InsertQuery(TABLE, "Title", title);
 		ins.pushField("Author", author);
 		ins.pushField("Edition", Book.normalizeEdition(edition));
-		final Book newBook = new Book(ins.insert());
-		return newBook;
+		return new Book(ins.insert());
 	}
 	
 	/**

@@ -41,7 +41,7 @@ public class CourseRecs {
 	private class CourseRecsComputeTask extends SQLServiceTask<List<Weighted<Integer>>> {
 		
 		public CourseRecsComputeTask() {
-			setPriority((short) 2);
+			setPriority(PRIORITY_LOW);
 		}
 		
 		public int getStudyProgramId() { return studyProgramId; }
@@ -173,7 +173,7 @@ public class CourseRecs {
 		students = students.extendWith("StudentHistoryT");
 		stu1 = stu1.extendWith("StudentHistoryT");
 		
-		Comparison.Fn pearson = new Comparison.Euclidean();
+		Comparison.Fn euclidean = new Comparison.Euclidean();
 		// Peers must share at least MIN_COURSE_INTERSECTION rated courses. The score column is
 		// named "pearson" but is computed by the Euclidean function.
 		Expression compare = students.compare(stu1,
@@ -182,7 +182,7 @@ public class CourseRecs {
 				"StudentHistoryT->CourseID",
 				compareOn,
 				"pearson",
-				pearson);
+				euclidean);
 		
 		// Keeps the 50 most similar peers; this is materialized so the join below does not
 		// recompute it.

@@ -112,7 +112,7 @@ public class CourseSim {
 	 */
 	private class RelatedCoursesTask extends SQLServiceTask<List<Integer>> {
 		public RelatedCoursesTask() {
-			this.setPriority((short) 2);
+			this.setPriority(PRIORITY_LOW);
 		}
 
 		@Override

@@ -36,16 +36,16 @@ public class ExchangeListing extends DataType {
 		InsertQuery ins = new InsertQuery(TABLE, "StudentID", seller.getId());
 		ins.pushField("BookID", b.getId());
 		ins.pushField("Notes", notes);
-		ExchangeListing newBook = new ExchangeListing(ins.insert());
+		ExchangeListing newListing = new ExchangeListing(ins.insert());
 		for (Course c : assignTo) {
 			// A replace rather than a plain insert, so a course listed twice in assignTo yields a
 			// single link row instead of a duplicate-key failure.
 			InsertQuery assign = new ReplaceQuery("BookExchangeCoursesT",
 					"CourseID", c.getId());
-			assign.pushField("ExchangeID", newBook.getId());
+			assign.pushField("ExchangeID", newListing.getId());
 			assign.insert();
 		}
-		return newBook;
+		return newListing;
 	}
 
 	/**

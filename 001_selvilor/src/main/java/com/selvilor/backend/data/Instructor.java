@@ -704,7 +704,7 @@ public final class Instructor extends UserDataType
 	 * @param sunetid The SUNet ID to look up
 	 * @return The Instructor with that SUNet ID, or null if none exists
 	 */
-	public static Instructor fromSUNetId_2(String sunetid)
+	public static Instructor findInstructorBySUNetId(String sunetid)
 	{
 		// LIMIT 1 makes the result the first matching row when several instructors share a SUNet
 		// ID, as createInstructor allows.
@@ -727,7 +727,7 @@ public final class Instructor extends UserDataType
 			Integer id = (Integer) row.get(PRIMARY_KEY);
 			// Reuses an already cached instance and overwrites its fields with the fresh row, so
 			// holders of that instance see the new values.
-			Instructor newInstructor = (Instructor) getCached("InstructorsT", id);
+			Instructor newInstructor = (Instructor) getCached(TABLE, id);
 			if(newInstructor == null)
 				newInstructor = new Instructor(id);
 			newInstructor.copyFieldData(row);
@@ -755,10 +755,10 @@ public final class Instructor extends UserDataType
 
 	/**
 	 * Returns the base type so that it matches the other user types; it gives the same result as
-	 * fromSUNetId_2.
+	 * findInstructorBySUNetId.
 	 */
 	public static UserDataType fromSUNetId(String s)
 	{
-		return fromSUNetId_2(s);
+		return findInstructorBySUNetId(s);
 	}
 }

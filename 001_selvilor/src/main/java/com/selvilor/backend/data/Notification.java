@@ -1,6 +1,7 @@
 package com.selvilor.backend.data;
 
 import com.selvilor.backend.sql.InsertQuery;
+import com.selvilor.backend.sql.SQLServiceTask;
 import com.selvilor.backend.sql.SelectQuery;
 
 import java.util.ArrayList;
@@ -63,9 +64,7 @@ public class Notification extends DataType
 			// ignored.
 			InsertQuery ins = new InsertQuery(TABLE, "StudentID", Integer.valueOf(s.getId()));
 			ins.pushField("Message", message);
-			// Priority 3 is passed to the asynchronous insert queue; its ordering meaning is
-			// defined by InsertQuery.
-			ins.setPriority((short) 3);
+			ins.setPriority(SQLServiceTask.PRIORITY_BACKGROUND);
 			ins.insertAsync();
 		}
 	}

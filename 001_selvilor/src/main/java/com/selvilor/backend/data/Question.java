@@ -364,7 +364,7 @@ public class Question extends DataType {
 			return count.selectInteger();
 		}
 		
-		public static List<Answer> reportedComments() {
+		public static List<Answer> reportedAnswers() {
 			// Find all the comment ids from existing reportings
 			SelectQuery sql = new SelectQuery("SELECT DISTINCT AnswerID "
 				+ "FROM ReportingT WHERE Status='New' AND AnswerID IS NOT NULL");
@@ -755,8 +755,7 @@ public class Question extends DataType {
 		// wildcard.
 		sql.pushParameter("%" + text + "%");
 		sql.pushParameter("%" + text + "%");
-		List<Question> results = Question.fromQuery(sql);
-		return results;
+		return Question.fromQuery(sql);
 	}
 	
 	/**
@@ -827,7 +826,7 @@ public class Question extends DataType {
 		return count.selectInteger();
 	}
 	
-	public static List<Question> reportedComments() {
+	public static List<Question> reportedQuestions() {
 		// Find all the question ids from existing reportings
 		SelectQuery sql = new SelectQuery("SELECT DISTINCT QuestionID "
 			+ "FROM ReportingT WHERE Status='New' AND QuestionID IS NOT NULL");

@@ -370,10 +370,10 @@ public final class Student extends UserDataType {
 	public void removeCourseFromHistory(Course c, Term t) {
 		// Every history row for this course in this term is deleted, together with the student's
 		// sections for it.
-		List<HistoryItem> plans = getHistory(t);
-		for (HistoryItem p : plans)
-			if (p.getCourse().equals(c))
-				p.delete();
+		List<HistoryItem> history = getHistory(t);
+		for (HistoryItem h : history)
+			if (h.getCourse().equals(c))
+				h.delete();
 	}
 
 	public void removeCourseFromPlan(Course c, Term t) {
@@ -573,8 +573,7 @@ public final class Student extends UserDataType {
 	 */
 	public boolean hasUnratedCourses() {
 		for(PlanItem pi: getPlan()) {
-			PlanItem tempPlan = pi;
-			if (tempPlan.getTerm().hasEnded())
+			if (pi.getTerm().hasEnded())
 				return true;
 		}
 		return false;

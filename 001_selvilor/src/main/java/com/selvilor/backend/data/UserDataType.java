@@ -51,7 +51,7 @@ public abstract class UserDataType extends DataType {
 	/**
 	 * The student with the given SUNet ID; Instructor has its own version.
 	 */
-	public static UserDataType fromSUNetId_2(String sunetid) {
+	public static UserDataType fromSUNetId(String sunetid) {
 		return Student.findStudentBySUNetId(sunetid);
 	}
 
