@@ -206,11 +206,9 @@ public class Engine {
 			// A group without a type attribute throws here. Any type other than "and" is treated
 			// as OR.
 			if (elem.getAttributeValue("type").equalsIgnoreCase("and")){
-				choice = new InternalChoice(Choice.Logic.AND, list);
-				return choice;
+				return new InternalChoice(Choice.Logic.AND, list);
 			}
-			choice = new InternalChoice(Choice.Logic.OR, list);
-			return choice;
+			return new InternalChoice(Choice.Logic.OR, list);
 		}
 		else if (elem.getName().equalsIgnoreCase("course")){
 			String courseId = elem.getAttributeValue("id");

@@ -132,8 +132,7 @@ public class InternalChoice extends Choice implements Cloneable {
 		for(Choice temp: choices){
 			list.add((Choice) temp.clone());
 		}
-		InternalChoice choice = new InternalChoice(operator, list);
-		return choice;
+		return new InternalChoice(operator, list);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class CloudSearch {
             }
             stmt.executeUpdate();
             
-            List<CloudPair> relatedWords = getRelatedWordswn(words, 100, conn);
+            List<CloudPair> relatedWords = queryRelatedWords(words, 100, conn);
             
             stmt.close();
             stmt = conn.prepareStatement("DROP TABLE SW");
@@ -62,7 +62,7 @@ public class CloudSearch {
             return relatedWords;
             } finally { if (stmt != null) stmt.close(); }
         }
-        private List<CloudPair> getRelatedWordswn(List<String> wordsArr, int lim, Connection conn) throws SQLException {
+        private List<CloudPair> queryRelatedWords(List<String> wordsArr, int lim, Connection conn) throws SQLException {
             List<CloudPair> result = new ArrayList<CloudPair>();
             
             String query = "SELECT Token, SUM(TFIDF*sw.QueryWeight*sw.QueryWeight*sw.QueryWeight) as w " +

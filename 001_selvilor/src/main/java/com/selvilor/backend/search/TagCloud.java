@@ -100,9 +100,9 @@ public class TagCloud {
 	//This function can be thought of as an instance generator
 	public static TagCloud fromSearch(Search s) {
 		// The search ID is the cache key, so searches that share an ID also share a cloud.
-		String table = s.getSearchId();
-		if (table != null) {
-			TagCloud cached = cache.get(table);
+		String searchId = s.getSearchId();
+		if (searchId != null) {
+			TagCloud cached = cache.get(searchId);
 			if (cached != null) {
 				return cached;
 			} else {

@@ -25,9 +25,8 @@ public class TestNarrowSearch {
 		creds.setBindPassword("");
 		creds.setDatabaseName("selvilor");
 		
-		// The numeric limits passed to SQLService are given here as they stand.
 		SQLService srv = new SQLService(creds, 8, 1024);
-		SQLService.registerService("default", srv);
+		SQLService.registerService(SQLService.DEFAULT_SERVICE_NAME, srv);
 		
 		// Clearing all stored results first keeps the counts from being mixed with rows left by
 		// earlier runs.

@@ -47,11 +47,10 @@ public class CloudTokenizer {
                 if(stopWords.contains(cur.toLowerCase())) {
                     continue;
                 }
-                String one_gram = cur;
                 // A linear duplicate check, so the cost grows quadratically with the number of
                 // terms.
-                if(!terms.contains(one_gram)) {
-                    terms.add(one_gram);
+                if(!terms.contains(cur)) {
+                    terms.add(cur);
                 }
             }
         }

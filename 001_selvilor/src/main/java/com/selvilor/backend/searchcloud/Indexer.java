@@ -44,8 +44,7 @@ public class Indexer {
      * throws and nothing is indexed.
      */
     public void indexTables(String userName, String password, String url) {
-        Connection conn = null; 
-        conn = connect(userName, password, url);
+        Connection conn = connect(userName, password, url);
         
         fillStopWords(stopWords);
         
@@ -146,13 +145,12 @@ public class Indexer {
             String prev = "";
             for (String current : parts) {
                 if (!current.isEmpty() && !stopWords.contains(current.toLowerCase())) {
-                    boolean oneGram = false;
                     // Each kept word is stored as a one-gram. When the word before it was also
                     // kept, the pair is stored too, with isTwoGram true.
-                    indexWord(current, tableName, rowId, columnId, oneGram, conn);
+                    indexWord(current, tableName, rowId, columnId, false, conn);
                     if (!prev.isEmpty()) {
                         indexWord(prev + " " + current, tableName, rowId, 
-                                  columnId, !oneGram, conn);
+                                  columnId, true, conn);
                     }
                     prev = current; 
                } else {
@@ -246,8 +244,7 @@ public class Indexer {
 
         // Only CoursesT and CommentsT are put into the map. The department and school lists are
         // built but never added.
-        ArrayList<String> cols = null;
-        cols = new ArrayList<String>();
+        ArrayList<String> cols = new ArrayList<String>();
         cols.add("CourseID");
         cols.add("Title");
         cols.add("Description");
