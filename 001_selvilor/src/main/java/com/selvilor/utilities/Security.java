@@ -264,8 +264,7 @@ public class Security {
 			mac.init(new SecretKeySpec(TOKEN_KEY, "HmacSHA1"));
 			byte[] result = mac.doFinal(id.getBytes());
 			// abs() drops the sign and toString(16) drops leading zeros, so token length varies.
-			BigInteger bi = new BigInteger(result).abs();
-			return bi.toString(16);
+			return new BigInteger(result).abs().toString(16);
 		} catch (NoSuchAlgorithmException nsae_ex) {
 			// Falls back to the session id's hash code if HMAC is not available.
 			return String.valueOf(id.hashCode());

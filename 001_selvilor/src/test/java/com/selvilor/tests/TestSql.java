@@ -1,6 +1,7 @@
 package com.selvilor.tests;
 
 import com.selvilor.backend.sql.InsertOrUpdateQuery;
+import com.selvilor.backend.sql.PriorityThreadPoolExecutor;
 import com.selvilor.backend.sql.SQLCredentials;
 import com.selvilor.backend.sql.SQLService;
 import com.selvilor.backend.sql.SQLServiceTask;
@@ -46,7 +47,7 @@ public class TestSql extends TestCase {
      * The connection opened for the retry after a recoverable error goes back to the pool.
      */
     public void testRecoverableRetry() throws Exception {
-        SQLService srv = new SQLService(localCredentials(3306), 2, -1);
+        SQLService srv = new SQLService(localCredentials(3306), 2, PriorityThreadPoolExecutor.UNBOUNDED_QUEUE);
         SQLServiceTask<Connection> task = new SQLServiceTask<Connection>(srv) {
             private boolean failed = false;
             public Connection call(Connection c) throws SQLException {

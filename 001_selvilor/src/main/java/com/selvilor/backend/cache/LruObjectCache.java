@@ -1,6 +1,5 @@
 package com.selvilor.backend.cache;
 
-import java.util.AbstractMap;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,8 +39,7 @@ public class LruObjectCache<T> implements ObjectCache<T> {
       throw new IllegalArgumentException("index must not be null");
     }
 
-    T result = entryTable.get(index);
-    return result;
+    return entryTable.get(index);
   }
 
   public void put(String index, T entry) {
@@ -80,7 +78,7 @@ public class LruObjectCache<T> implements ObjectCache<T> {
 
   public synchronized void flush() {
     // Every destroy hook runs before the tables are cleared.
-    for (String key : ((AbstractMap<String, T>) entryTable).keySet()) {
+    for (String key : entryTable.keySet()) {
       T entry = entryTable.get(key);
       if (entry instanceof Destructable) {
         ((Destructable)entry).destroy();

@@ -6,12 +6,11 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 public class LDAPServiceListener implements ServletContextListener {
-	public void contextInitialized(ServletContextEvent arg0) {
+	public void contextInitialized(ServletContextEvent event) {
 		//nothing to do here;
 	}
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent event) {
 		// On shutdown, the shared LDAPService is told to release its resources.
-		LDAPService server = UserDataType.LDAP_SERVER;
-		server.shutdown();
+		UserDataType.LDAP_SERVER.shutdown();
 	}
 }

@@ -7,9 +7,9 @@ import java.util.concurrent.ThreadFactory;
  */
 public class DaemonThreadFactory implements ThreadFactory {
 
-    public Thread newThread(Runnable arg0) {
+    public Thread newThread(Runnable r) {
         // Every thread this factory creates is a daemon.
-        return new DaemonThread(arg0);
+        return new DaemonThread(r);
     }
 
 }

@@ -54,9 +54,8 @@ public class InsertOrUpdateQuery extends InsertQuery {
   public String getPreparedSql() {
     String sql = "";
     
-    // Produces, for example, "INSERT INTO T (,a,b) VALUES (,?,?) ON DUPLICATE KEY UPDATE
-    // ,a=VALUES(a),b=VALUES(b)", depending on how SpacerString renders before the first use. Every
-    // field is both inserted and updated.
+    // Produces, for example, "INSERT INTO T (a,b) VALUES (?,?) ON DUPLICATE KEY UPDATE
+    // a=VALUES(a),b=VALUES(b)". Every field is both inserted and updated.
     sql += "INSERT INTO " + tableName + " (";
     SpacerString comma = new SpacerString(",");
     for(String field : fields) {

@@ -1,7 +1,6 @@
 package com.selvilor.backend.sql;
 
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.concurrent.ExecutionException;
@@ -50,7 +49,6 @@ public class ModificationQuery extends Query {
 
     @Override
     public Object call(Connection conn) throws SQLException {
-      Date result = null;
       PreparedStatement statement = null;
       try {
         statement = conn.prepareStatement(getPreparedSql());
@@ -65,7 +63,7 @@ public class ModificationQuery extends Query {
       } finally {
         if(statement != null) statement.close();
       }
-      return result;
+      return null;
     }
   } // end ExecuteTask class
 } // end ModificationQuery class

@@ -32,7 +32,7 @@ public abstract class Query {
   protected Query() {
     parameters = new ArrayList<Object>();
     // Only this constructor sets priority, to 1. The SQL-string constructor leaves it at 0.
-    priority = 1;
+    priority = SQLServiceTask.PRIORITY_NORMAL;
   }
   
   /**

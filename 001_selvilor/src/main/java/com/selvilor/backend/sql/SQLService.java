@@ -25,7 +25,7 @@ public class SQLService {
 		// The idle pool holds at most corePoolSize connections, one per worker thread; extra
 		// returned connections are closed in offerConnection.
 		connectionPool = new ArrayBlockingQueue<Connection>(corePoolSize);
-		databaseService = new PriorityThreadPoolExecutor(corePoolSize, 1, 4, queueSize, new DaemonThreadFactory());
+		databaseService = new PriorityThreadPoolExecutor(corePoolSize, 1, SQLServiceTask.NUM_PRIORITIES, queueSize, new DaemonThreadFactory());
 	}
 	
 	public static SQLService defaultService()

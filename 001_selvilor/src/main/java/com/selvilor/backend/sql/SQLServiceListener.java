@@ -36,7 +36,7 @@ public class SQLServiceListener implements ServletContextListener {
 			creds.setDatabaseName("selvilor");
 			creds.setServerHostname("localhost");
 			creds.setServerPort(3306);
-			SQLService srv = new SQLService(creds, 4, -1);
+			SQLService srv = new SQLService(creds, 4, PriorityThreadPoolExecutor.UNBOUNDED_QUEUE);
 			SQLService.registerService(SQLService.DEFAULT_SERVICE_NAME, srv);
 		}
 	}
@@ -68,7 +68,7 @@ public class SQLServiceListener implements ServletContextListener {
 		{
 			SQLCredentials creds = (SQLCredentials) decode.readObject();
 			System.out.println("Loaded database credentials from " + path);
-			SQLService srv = new SQLService(creds, 4, -1);
+			SQLService srv = new SQLService(creds, 4, PriorityThreadPoolExecutor.UNBOUNDED_QUEUE);
 			SQLService.registerService(SQLService.DEFAULT_SERVICE_NAME, srv);
 		}
 		catch (FileNotFoundException e)

@@ -45,11 +45,11 @@ public class TestService {
 		 int runs = Integer.parseInt(args[6]);
 		 
 		 // Build a connection pool
-		 SQLService service = new SQLService(creds, threads, -1);
+		 SQLService service = new SQLService(creds, threads, PriorityThreadPoolExecutor.UNBOUNDED_QUEUE);
 		 // Registered under "default" as well, which SelectQuery may look up when no service name
 		 // is given.
 		 SQLService.registerService("test", service);
-		 SQLService.registerService("default", service);
+		 SQLService.registerService(SQLService.DEFAULT_SERVICE_NAME, service);
 		 
 		 // First queries fill the connection pool, so they are timed separately as the cold run
 		 long start = new Date().getTime();

@@ -43,10 +43,10 @@ public class TestServiceInsert {
 		 int runs = Integer.parseInt(args[6]);
 		 
 		 // Build a connection pool
-		 SQLService service = new SQLService(creds, threads, -1);
+		 SQLService service = new SQLService(creds, threads, PriorityThreadPoolExecutor.UNBOUNDED_QUEUE);
 		 // Registered under "default" as well, which InsertQuery uses.
 		 SQLService.registerService("test", service);
-		 SQLService.registerService("default", service);
+		 SQLService.registerService(SQLService.DEFAULT_SERVICE_NAME, service);
 		 
 		 // First query fills the connection pool, so it is timed separately as the cold run
 		 long start = new Date().getTime();

@@ -10,9 +10,7 @@ import junit.framework.TestCase;
 
 public class TestPriorityThreadPoolExecutor extends TestCase {
 	public void testBasic() {
-		// Reading the test's own expectations, a first argument of 4 with second 0 leads to strict
-		// priority order, and 0 with 4 in testFair leads to interleaving; the third and fourth
-		// arguments are not asserted on here.
+		// Four priority workers and no fair worker: queued runs start in strict priority order.
 		PriorityThreadPoolExecutor service = new PriorityThreadPoolExecutor(4, 0, 4, 16, new DaemonThreadFactory());
 		// Resets the shared numbering so runs are numbered from 1 again; the tests rely on known
 		// numbers.
